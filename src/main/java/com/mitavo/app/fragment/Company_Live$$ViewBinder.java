@@ -1,0 +1,26 @@
+package com.mitavo.app.fragment;
+
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.RelativeLayout;
+
+import butterknife.ButterKnife;
+
+import com.mitavo.app.R;
+
+public class Company_Live$$ViewBinder<T extends Company_Live> implements ButterKnife.ViewBinder<T> {
+    @Override
+    public void bind(final ButterKnife.Finder finder, final T target, Object source) {
+        View view;
+        view = (View) finder.findRequiredView(source, R.id.web_view, "field 'm_webView'");
+        target.m_webView = finder.castView(view, R.id.web_view, "field 'm_webView'");
+        view = (View) finder.findRequiredView(source, R.id.rl_content, "field 'm_rlContent'");
+        target.m_rlContent = finder.castView(view, R.id.rl_content, "field 'm_rlContent'");
+    }
+
+    @Override
+    public void unbind(T target) {
+        target.m_webView = null;
+        target.m_rlContent = null;
+    }
+}
