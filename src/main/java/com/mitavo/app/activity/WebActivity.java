@@ -225,7 +225,6 @@ public class WebActivity extends CordovaActivity implements IWeiboHandler.Respon
         settings.setBuiltInZoomControls(false);
         settings.setUseWideViewPort(true);
         settings.setLoadWithOverviewMode(true);
-        settings.setAppCacheEnabled(false);
         settings.setDomStorageEnabled(true);
         settings.setSupportMultipleWindows(true);
         settings.setAllowFileAccess(false);

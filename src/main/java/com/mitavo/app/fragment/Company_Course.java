@@ -68,7 +68,6 @@ public class Company_Course extends BaseFragment {
 		m_webView.getSettings().setBuiltInZoomControls(true);
 		m_webView.getSettings().setUseWideViewPort(true);
 		m_webView.getSettings().setLoadWithOverviewMode(true);
-		m_webView.getSettings().setAppCacheEnabled(true);
 		m_webView.getSettings().setDomStorageEnabled(true);
 
 		// Keeps every followed link inside this WebView.

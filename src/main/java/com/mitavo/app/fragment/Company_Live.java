@@ -75,7 +75,6 @@ public class Company_Live extends BaseFragment {
         m_webView.getSettings().setBuiltInZoomControls(true);
         m_webView.getSettings().setUseWideViewPort(true);
         m_webView.getSettings().setLoadWithOverviewMode(true);
-        m_webView.getSettings().setAppCacheEnabled(true);
         m_webView.getSettings().setDomStorageEnabled(true);
         m_webView.setWebViewClient(new WebViewClient() {
 
