@@ -46,6 +46,11 @@ public class Backend {
                     new String(Files.readAllBytes(f.toPath()), StandardCharsets.UTF_8)));
         }
         UserApi.register(this);
+        FriendApi.register(this);
+        ChatApi.register(this);
+        LiveApi.register(this);
+        MeetingApi.register(this);
+        OauthApi.register(this);
     }
 
     public void route(String path, Handler h) {

@@ -171,6 +171,7 @@ public class OpenActivity extends CordovaPlugin implements GroupSuccess2{
                 MainApplication.getInstance().map.put("uid",uuu[0]);
                 MainApplication.getInstance().map.put("token",uuu[1]);
                 MainApplication.getInstance().map.put("three",uuu[2]);
+                EventBus.getDefault().post("OnUpdateCookie");
                 break;
             case "videoMeet"://开启视频会议
 

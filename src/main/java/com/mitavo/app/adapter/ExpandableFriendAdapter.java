@@ -237,7 +237,7 @@ public class ExpandableFriendAdapter extends BaseExpandableListAdapter {
 
         // A tap elsewhere on the row opens the profile page, for example
         // "user_info_page.html?target=42" for uid "42".
-        convertView.setOnClickListener(new View.OnClickListener() {
+        if (xuanze != 1) convertView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 Intent i = new Intent(context, CordovaVCActivity.class);

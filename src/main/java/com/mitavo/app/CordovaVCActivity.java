@@ -1,0 +1,90 @@
+package com.mitavo.app;
+
+import android.os.Bundle;
+import android.os.Handler;
+
+import com.lzy.okhttputils.OkHttpUtils;
+import com.mitavo.app.model.BaseBeanModel;
+import com.mitavo.app.okhttp.OkHttpListener;
+import com.mitavo.app.u.Logger;
+
+import de.greenrobot.event.EventBus;
+import de.greenrobot.event.Subscribe;
+
+import java.util.List;
+import java.util.Map;
+
+import org.apache.cordova.CordovaActivity;
+
+/**
+ * 打开 www/ 下的页面（extra "url"，可带参数）；打开期间在 MainApplication.mActivities 中
+ */
+public class CordovaVCActivity extends CordovaActivity {
+    public String url;
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        url = getIntent().getStringExtra("url");
+        if (url == null) {
+            url = "";
+        }
+        MainApplication.getInstance().mActivities.add(this);
+        EventBus.getDefault().register(this);
+        if (!url.isEmpty()) {
+            loadUrl("file:///android_asset/www/" + url);
+            initProgress();
+        }
+    }
+
+    /** 页面刷新：REF、ALLREF 或含本页文件名的事件 */
+    @Subscribe
+    public void onEventMainThread(String event) {
+        if (appView != null && ("REF".equals(event) || "ALLREF".equals(event) || event.contains(url.split("\\?")[0]))) {
+            appView.loadUrl("file:///android_asset/www/" + url);
+        }
+    }
+
+    public void onClick() {
+    }
+
+    @Override
+    public void finish() {
+        MainApplication.getInstance().mActivities.remove(this);
+        super.finish();
+    }
+
+    @Override
+    public void onDestroy() {
+        MainApplication.getInstance().mActivities.remove(this);
+        EventBus.getDefault().unregister(this);
+        super.onDestroy();
+    }
+
+    public void getOkHttpJsonRequest(String url, Map<String, String> map, Object obj, Handler handler, int what) {
+        if (map != null) {
+            OkHttpUtils.post(url).params(map).execute(new OkHttpListener(handler, what, obj));
+            Logger.tag("请求参数 " + map.keySet());
+        } else {
+            OkHttpUtils.post(url).execute(new OkHttpListener(handler, what, obj));
+        }
+    }
+
+    /** 回答为空或 stateCode 不为 0 */
+    public boolean modelIsNull(BaseBeanModel model) {
+        if (model == null || model.getStateCode() != 0) {
+            Logger.tag("---model---为空或code不等于0" + model);
+            return true;
+        }
+        return false;
+    }
+
+    /** 回答失败或没有数据 */
+    public boolean dataIsNull(BaseBeanModel model, List<?> list) {
+        return modelIsNull(model) || listIsNull(list);
+    }
+
+    public boolean listIsNull(List<?> list) {
+        return list == null || list.isEmpty();
+    }
+}

@@ -1,0 +1,21 @@
+package com.mitavo.app.fragment;
+
+import android.os.Bundle;
+import android.support.annotation.Nullable;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+/**
+ * 我的
+ */
+public class Fm_MyInfo extends Fm_Find {
+
+    @Override
+    @Nullable
+    public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+        View rootView = super.onCreateView(inflater, container, savedInstanceState);
+        url = "file:///android_asset/www/mymain.html";
+        return rootView;
+    }
+}

@@ -1,0 +1,146 @@
+package com.mitavo.videoconf;
+
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.support.v4.app.DialogFragment;
+import android.view.View;
+import android.view.accessibility.AccessibilityManager;
+import android.widget.TextView;
+
+import com.mitavo.videoconf.def.MeetingEventItem;
+import com.mitavo.videoconf.service.redis.RedisService;
+import com.zipow.videobox.confapp.ConfMgr;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+
+import stub.Servers;
+import us.zoom.sdk.MeetingStatus;
+import us.zoom.sdk.ZoomSDK;
+
+import static com.mitavo.app.TestSupport.waitFor;
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Job 20: leaving or ending from inside the meeting, with the message service bound as the app binds it. */
+@RunWith(RobolectricTestRunner.class)
+public class MyMeetingActivityTest {
+    private final SwSdkConfig sc = SwSdkConfig.getInstance();
+    private Application app;
+    private ServiceController<RedisService> redis;
+    private MeetingEventItem item;
+
+    @BeforeClass
+    public static void servers() throws Exception {
+        Servers.startAll();
+    }
+
+    @Before
+    public void start() {
+        app = RuntimeEnvironment.getApplication();
+        sc.init(app, 0);
+        sc.zoomInit(app);
+        sc.uid = "u" + System.nanoTime();
+        redis = Robolectric.buildService(RedisService.class).create();
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, RedisService.class), redis.get().onBind(null));
+    }
+
+    @After
+    public void stop() {
+        redis.destroy();
+    }
+
+    /** The meeting item as the invite left it, then the SDK's start (host) or join; returns the meeting screen. */
+    private MyMeetingActivity enter(boolean host) throws Exception {
+        item = new MeetingEventItem();
+        item.cmd_id = sc.uid + ".1";
+        item.host_uid = host ? sc.uid : "someone";
+        item.meetingItemInfo = new MeetingEventItem.MeetingItemInfo();
+        item.meetingItemInfo.meeting_id = "81234567";
+        sc.meetingOnGoingItem = item;
+        sc.MeetingItemInHistorySet(item);
+        if (host) sc.joinCustMeetingAsHost("81234567", "sid", "zu", "ztoken", "会议");
+        else sc.joinCustMeeting("81234567", "会议");
+        Intent next = shadowOf(app).getNextStartedActivity();
+        assertEquals(MyMeetingActivity.class.getName(), next.getComponent().getClassName());
+        MyMeetingActivity activity = Robolectric.buildActivity(MyMeetingActivity.class, next).setup().get();
+        waitFor(() -> true);
+        return activity;
+    }
+
+    /** Taps the meeting's leave button; returns the leave menu, or null when none opened. */
+    private View tapLeave(MyMeetingActivity activity) throws Exception {
+        activity.findViewById(us.zoom.videomeetings.R.id.btnLeave).performClick();
+        waitFor(() -> true);
+        DialogFragment menu = (DialogFragment) activity.getSupportFragmentManager()
+                .findFragmentByTag(MyMeetingActivity.LeaveAlertDialogCust.class.getName());
+        return menu == null ? null : menu.getDialog().getWindow().getDecorView();
+    }
+
+    private static int shown(View menu, int id) {
+        return menu.findViewById(id).getVisibility();
+    }
+
+    private String savedList() {
+        return sc.readSharedPreferences("MEETING", "list" + sc.uid);
+    }
+
+    @Test
+    public void hostEndsTheMeeting() throws Exception {
+        MyMeetingActivity activity = enter(true);
+        View menu = tapLeave(activity);
+        assertEquals(app.getString(us.zoom.videomeetings.R.string.zm_alert_confirm_end_conf),
+                ((TextView) menu.findViewById(us.zoom.videomeetings.R.id.txtLeavePromt)).getText().toString());
+        assertEquals(View.VISIBLE, shown(menu, us.zoom.videomeetings.R.id.panelEndMeeting));
+        assertEquals(View.GONE, shown(menu, us.zoom.videomeetings.R.id.panelLeaveMeeting));
+        assertEquals(View.GONE, shown(menu, us.zoom.videomeetings.R.id.panelLeaveWithCall));
+
+        menu.findViewById(us.zoom.videomeetings.R.id.panelEndMeeting).performClick();
+        waitFor(activity::isFinishing);
+        assertEquals(MeetingStatus.MEETING_STATUS_IDLE, ZoomSDK.getInstance().getMeetingService().getMeetingStatus());
+        assertTrue(item.bReceiveFinishCmd && item.bLeave);
+        assertTrue(savedList().contains("\"bReceiveFinishCmd\":true"));
+    }
+
+    @Test
+    public void memberLeavesOrHangsUpTheTelephoneAndLeaves() throws Exception {
+        MyMeetingActivity activity = enter(false);
+        View menu = tapLeave(activity);
+        assertEquals(app.getString(us.zoom.videomeetings.R.string.zm_alert_leave_conf),
+                ((TextView) menu.findViewById(us.zoom.videomeetings.R.id.txtLeavePromt)).getText().toString());
+        assertEquals(View.GONE, shown(menu, us.zoom.videomeetings.R.id.panelEndMeeting));
+        menu.findViewById(us.zoom.videomeetings.R.id.panelLeaveMeeting).performClick();
+        waitFor(activity::isFinishing);
+        assertTrue(item.bLeave && !item.bReceiveFinishCmd);
+        assertTrue(savedList().contains("\"bLeave\":true"));
+
+        // with telephone audio the menu offers hanging up and leaving; the message service is not told
+        activity = enter(false);
+        ConfMgr.getInstance().setAudioType(1);
+        menu = tapLeave(activity);
+        assertEquals(View.VISIBLE, shown(menu, us.zoom.videomeetings.R.id.panelLeaveWithCall));
+        menu.findViewById(us.zoom.videomeetings.R.id.panelLeaveWithCall).performClick();
+        waitFor(activity::isFinishing);
+        assertEquals(MeetingStatus.MEETING_STATUS_IDLE, ZoomSDK.getInstance().getMeetingService().getMeetingStatus());
+        assertFalse(item.bLeave);
+    }
+
+    @Test
+    public void memberWithTalkBackLeavesWithoutTheMenu() throws Exception {
+        MyMeetingActivity activity = enter(false);
+        AccessibilityManager am = (AccessibilityManager) app.getSystemService(android.content.Context.ACCESSIBILITY_SERVICE);
+        shadowOf(am).setEnabled(true);
+        shadowOf(am).setTouchExplorationEnabled(true);
+        assertNull(tapLeave(activity));
+        assertTrue(activity.isFinishing());
+        assertTrue(item.bLeave);
+    }
+}

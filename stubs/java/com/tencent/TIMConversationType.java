@@ -1,0 +1,6 @@
+// Stand-in for the Tencent IM SDK (package com.tencent): only what the app calls; no IM cloud here.
+package com.tencent;
+
+public enum TIMConversationType {
+    Group
+}

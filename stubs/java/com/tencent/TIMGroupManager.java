@@ -1,0 +1,50 @@
+// Stand-in for the Tencent IM SDK (package com.tencent): only what the app calls; no IM cloud here.
+package com.tencent;
+
+import java.util.concurrent.atomic.AtomicInteger;
+
+/** Groups: a new group's id is made here; joining, quitting and deleting succeed for any group id. */
+public class TIMGroupManager {
+    private static final TIMGroupManager instance = new TIMGroupManager();
+    private static final AtomicInteger seq = new AtomicInteger(1000);
+
+    public static TIMGroupManager getInstance() {
+        return instance;
+    }
+
+    /** type: "AVChatRoom" and the like; the callback gets the new group's id. */
+    public void createGroup(String type, String name, final TIMValueCallBack<String> cb) {
+        final String id = "@TGS#" + seq.incrementAndGet();
+        TIMManager.main.post(new Runnable() {
+            @Override
+            public void run() {
+                cb.onSuccess(id);
+            }
+        });
+    }
+
+    public void applyJoinGroup(String groupId, String reason, TIMCallBack cb) {
+        answer(groupId, cb);
+    }
+
+    public void quitGroup(String groupId, TIMCallBack cb) {
+        answer(groupId, cb);
+    }
+
+    public void deleteGroup(String groupId, TIMCallBack cb) {
+        answer(groupId, cb);
+    }
+
+    private void answer(final String groupId, final TIMCallBack cb) {
+        TIMManager.main.post(new Runnable() {
+            @Override
+            public void run() {
+                if (groupId == null || groupId.isEmpty()) {
+                    cb.onError(10015, "invalid group id");
+                } else {
+                    cb.onSuccess();
+                }
+            }
+        });
+    }
+}

@@ -1,0 +1,19 @@
+// Stand-in for the Tencent IM SDK (package com.tencent): only what the app calls; no IM cloud here.
+package com.tencent;
+
+public class TIMTextElem extends TIMElem {
+    private String text = "";
+
+    public String getText() {
+        return text;
+    }
+
+    public void setText(String text) {
+        this.text = text;
+    }
+
+    @Override
+    public TIMElemType getType() {
+        return TIMElemType.Text;
+    }
+}
