@@ -21,6 +21,15 @@ rm -rf "$gen" && mkdir -p "$gen/xu/li/cordova/wechat"
 cp -r "$npm_dir/cordova-android/framework/src/org" "$gen/"
 cp "$npm_dir/wechat/src/android/Wechat.java" "$npm_dir/wechat/src/android/Util.java" "$gen/xu/li/cordova/wechat/"
 (cd "$out/classes" && unzip -qo "$npm_dir/wechat/src/android/libammsdk.jar" 'com/*')
+# libammsdk.jar holds Java 7 class files without stack map frames, which Java 17's verifier refuses: mark them
+# as Java 6 (version 50) so that the JVM verifies them with its type-inferring verifier.
+find "$out/classes/com/tencent/mm" -name '*.class' -exec python3 -c '
+import sys
+for f in sys.argv[1:]:
+    b = bytearray(open(f, "rb").read())
+    if b[7] == 51:
+        b[7] = 50
+        open(f, "wb").write(b)' {} +
 for aar in "$out"/aar/*.aar; do
   dest="$out/classes"; case "$aar" in */monitor-*) dest="$out/test-classes";; esac
   unzip -qo -p "$aar" classes.jar > "$out/aar-classes.jar"

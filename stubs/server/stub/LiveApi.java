@@ -123,11 +123,9 @@ public class LiveApi {
         return null;
     }
 
-    /** The user's bound screen: its deviceId, else "<uid>:tvdev" with bindScreen 1, else "0". */
+    /** The user's bound screen (bindScreen 1): its deviceId; else "0". */
     static String deviceId(JsonObject u) {
-        String d = u.has("deviceId") ? u.get("deviceId").getAsString() : "";
-        if (!d.isEmpty()) return d;
-        return u.has("bindScreen") && u.get("bindScreen").getAsInt() == 1 ? u.get("uid").getAsString() + ":tvdev" : "0";
+        return u.get("bindScreen").getAsInt() == 1 ? u.get("deviceId").getAsString() : "0";
     }
 
     private static String keyOf(Map<String, String> p) {

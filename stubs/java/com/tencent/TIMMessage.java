@@ -26,9 +26,4 @@ public class TIMMessage {
     public String getSender() {
         return sender;
     }
-
-    @Override
-    public String toString() {
-        return "TIMMessage{sender=" + sender + ", elems=" + elems.size() + "}";
-    }
 }

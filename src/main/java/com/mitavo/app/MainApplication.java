@@ -87,6 +87,12 @@ public class MainApplication extends Application {
         });
     }
 
+    @Override
+    public void onTerminate() {
+        EventBus.getDefault().unregister(this);
+        super.onTerminate();
+    }
+
     public String getAppVersionName(Context context) {
         try {
             return context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionName;

@@ -109,6 +109,7 @@ public class LiveWebTest {
         login("1001", "张三");
         LiveActivity a = live("501").get();
         waitFor(() -> ReflectionHelpers.getField(a, "mLivePlayer") != null);
+        shadowOf(a).clearNextStartedActivities();
         ImageView mute = (ImageView) a.findViewById(R.id.mute_open);
         click(mute);
         assertEquals(R.mipmap.openc, shadowOf(mute.getDrawable()).getCreatedFromResId());
@@ -233,7 +234,7 @@ public class LiveWebTest {
         JsonObject sync = marks("syncs").get(0).getAsJsonObject();
         assertEquals("companyId", sync.get("key").getAsString());
         assertEquals("1", sync.get("actionType").getAsString());
-        assertEquals("1003:tvdev", sync.get("deviceId").getAsString());
+        assertEquals(Servers.backend.user("1003").get("deviceId"), sync.get("deviceId"));
     }
 
     /** Job 14: without a uid, collect, follow and sync open login.html. */

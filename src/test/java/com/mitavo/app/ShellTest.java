@@ -33,11 +33,13 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
+import butterknife.internal.DebouncingOnClickListener;
 import de.greenrobot.event.EventBus;
 import de.greenrobot.event.Subscribe;
 import stub.Relay;
@@ -72,9 +74,10 @@ public class ShellTest {
         Servers.startAll();
     }
 
-    /** The message service the app binds, as Android would start it. */
+    /** The message service the app binds, as Android would start it; clicks not held back by an earlier test. */
     @Before
     public void messageService() {
+        ReflectionHelpers.setStaticField(DebouncingOnClickListener.class, "enabled", true);
         Application app = RuntimeEnvironment.getApplication();
         Intent bind = new Intent(app, RedisService.class);
         shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(bind, new ComponentName(app, RedisService.class),

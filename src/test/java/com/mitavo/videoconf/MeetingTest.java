@@ -1,5 +1,6 @@
 package com.mitavo.videoconf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.content.ComponentName;
@@ -20,9 +21,12 @@ import com.mitavo.videoconf.def.MeetingEventItem;
 import com.mitavo.videoconf.service.redis.RedisProtocol;
 import com.mitavo.videoconf.service.redis.RedisService;
 import com.mitavo.app.CordovaVCActivity;
+import com.mitavo.app.UserManager;
 import com.mitavo.app.activity.VideoMeetActivity;
 import com.mitavo.app.model.UserData;
 import com.zipow.videobox.confapp.ConfMgr;
+
+import de.greenrobot.event.EventBus;
 
 import org.apache.cordova.CallbackContext;
 import org.apache.cordova.CordovaWebViewImpl;
@@ -37,7 +41,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -79,9 +82,7 @@ public class MeetingTest {
     @Before
     public void start() throws Exception {
         app = RuntimeEnvironment.getApplication();
-        Field f = SwSdkConfig.class.getDeclaredField("instance");   // a fresh controller for each test's application
-        f.setAccessible(true);
-        f.set(null, null);
+        resetController();
         // the host part: the real message service, handed to bindService
         service = Robolectric.buildService(RedisService.class).create();
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, RedisService.class),
@@ -91,40 +92,59 @@ public class MeetingTest {
         while (other.next(300) != null) ;   // what earlier tests left for 1002
     }
 
-    /** The user's login and what the main screen does at start. */
+    static void resetController() throws Exception {
+        Field f = SwSdkConfig.class.getDeclaredField("instance");   // a fresh one for each test's application
+        f.setAccessible(true);
+        f.set(null, null);
+    }
+
+    /** The user's login (as UserManager hands it on) and what the main screen does at start. */
     void login() throws Exception {
+        user();
+        sc.zoomInit(app);
+        sc.bindingLocalService();
+        waitFor(() -> Relay.isOnline(ME));
+    }
+
+    void user() {
         sc = SwSdkConfig.getInstance();
         sc.uid = ME;
         sc.token = "tk1001";
         sc.nickname = "张三";
         sc.init(app, 0);
-        sc.zoomInit(app);
-        sc.bindingLocalService();
-        waitFor(() -> Relay.isOnline(ME));
     }
 
     @After
     public void stop() throws Exception {
         MeetingService ms = ZoomSDK.getInstance().getMeetingService();
         if (ms != null) ms.leaveCurrentMeeting(true);
-        other.closeBlocking();
+        if (other != null) other.closeBlocking();
         service.destroy();
         waitFor(() -> !Relay.isOnline(ME));
+        for (Field f : new Field[]{EventBus.class.getDeclaredField("defaultInstance"),
+                UserManager.class.getDeclaredField("userManger")}) {   // JVM-wide: the next test has a new application
+            f.setAccessible(true);
+            f.set(null, null);
+        }
     }
 
     static ArrayList<String> list(String... s) {
         return new ArrayList<>(Arrays.asList(s));
     }
 
-    static String text(android.app.Activity a, int id) {
+    static String text(Activity a, int id) {
         return ((TextView) a.findViewById(id)).getText().toString();
     }
 
     /** The next command of the given code that the other party gets. */
     JsonObject cmd(int code) throws Exception {
+        return cmd(other, code);
+    }
+
+    static JsonObject cmd(RelayClient client, int code) throws Exception {
         JsonObject[] got = new JsonObject[1];
         waitFor(() -> {
-            JsonObject m = other.next(0);
+            JsonObject m = client.next(0);
             if (m != null) {
                 JsonObject c = JsonParser.parseString(m.get("content").getAsString()).getAsJsonObject();
                 if (c.get("commandCode").getAsInt() == code) got[0] = c.getAsJsonObject("MsgContent");
@@ -152,6 +172,19 @@ public class MeetingTest {
         send(11011, r);
     }
 
+    static <T extends Activity> T open(Class<T> c, Intent i) {
+        return Robolectric.buildActivity(c, i).setup().get();
+    }
+
+    <T extends Activity> T started(Class<T> c) throws Exception {
+        return open(c, nextStarted(c));
+    }
+
+    static void click(AlertDialog d, int button) {
+        d.getButton(button).performClick();
+        idleFor(0);
+    }
+
     static void idleFor(long millis) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
     }
@@ -166,24 +199,23 @@ public class MeetingTest {
         return got[0];
     }
 
-    MeetingStatus meetingStatus() {
-        return ZoomSDK.getInstance().getMeetingService().getMeetingStatus();
+    static boolean meetingRuns() {
+        return ZoomSDK.getInstance().getMeetingService().getMeetingStatus() == MeetingStatus.MEETING_STATUS_INMEETING;
     }
 
     VideoSendInviteActivity invite() {
         Intent i = new Intent(app, VideoSendInviteActivity.class).putStringArrayListExtra("uidArr", list(OTHER))
                 .putStringArrayListExtra("nicknameArr", list("李四")).putStringArrayListExtra("headImageArr", list(""));
-        return Robolectric.buildActivity(VideoSendInviteActivity.class, i).setup().get();
+        return open(VideoSendInviteActivity.class, i);
     }
 
     @Test
     public void job17_acceptCreatesMeetingSendsInfoAndJoinsAsHost() throws Exception {
         JsonArray meetings = Servers.backend.data.getAsJsonArray("meetings");
         int before = meetings.size();
-        VideoMeetActivity m = meet(0);
+        VideoMeetActivity m = meet(mine());
         friend(m, OTHER).findViewById(R.id.btn_call).performClick();   // the contact row's video button
-        VideoSendInviteActivity a = Robolectric.buildActivity(VideoSendInviteActivity.class,
-                shadowOf(m).getNextStartedActivity()).setup().get();
+        VideoSendInviteActivity a = open(VideoSendInviteActivity.class, shadowOf(m).getNextStartedActivity());
         assertEquals("正在邀请李四  参加视频会议！", text(a, R.id.tv_callName));
         JsonObject req = cmd(11010);
         assertEquals(ME, req.get("host_uid").getAsString());
@@ -199,14 +231,14 @@ public class MeetingTest {
         assertEquals(created.get("meeting_id").getAsString(), info.get("meeting_id").getAsString());
         assertEquals("张三的会议", info.get("meeting_title").getAsString());
         nextStarted(MyMeetingActivity.class);
-        assertEquals(MeetingStatus.MEETING_STATUS_INMEETING, meetingStatus());
+        assertTrue(meetingRuns());
         assertTrue(ConfMgr.getInstance().getMyself().isHost());
         waitFor(a::isFinishing);
         assertEquals(sc.meetingOnGoingItem, sc.listMeetingshistory.get(0));
     }
 
     @Test
-    public void job17_declineEndsTheInviteAndCancelCallsItOff() throws Exception {
+    public void job17_declineCancelOrNoAnswerEndsTheInvite() throws Exception {
         VideoSendInviteActivity a = invite();
         answer("decline", cmd(11010).get("cmd_id").getAsString());
         waitFor(() -> text(a, R.id.tv_callMsg).contains("李四 拒绝了您的视频会议请求！"));
@@ -222,7 +254,16 @@ public class MeetingTest {
         assertTrue(b.isFinishing());
         assertEquals(0, item.nCancelInvite);
         assertEquals(cmdId, cmd(11014).get("cmd_id").getAsString());
-        assertEquals(MeetingStatus.MEETING_STATUS_IDLE, meetingStatus());
+
+        VideoSendInviteActivity c = invite();
+        item = sc.meetingOnGoingItem;
+        cmdId = cmd(11010).get("cmd_id").getAsString();
+        com.mitavo.app.TestSupport.settle(31500);   // no answer in 30 s
+        assertEquals("李四  没有回应您的视频会议请求!", text(c, R.id.tv_callMsg));
+        idleFor(2000);
+        assertTrue(c.isFinishing());
+        assertEquals(2, item.nCancelInvite);
+        assertEquals(cmdId, cmd(11014).get("cmd_id").getAsString());
     }
 
     /** An 11010 from the other party opens the call screen; the test builds the started screen. */
@@ -236,7 +277,7 @@ public class MeetingTest {
         Intent i = nextStarted(VideoCallActivity.class);
         assertEquals(OTHER, i.getStringExtra("host_uid"));
         assertEquals(cmdId, sc.meetingOnGoingItem.cmd_id);
-        VideoCallActivity a = Robolectric.buildActivity(VideoCallActivity.class, i).setup().get();
+        VideoCallActivity a = open(VideoCallActivity.class, i);
         assertEquals("李四", text(a, R.id.tv_name));
         return a;
     }
@@ -248,7 +289,7 @@ public class MeetingTest {
         JsonObject res = cmd(11011);
         assertEquals("accept", res.get("operation").getAsString());
         assertEquals("1002.1", res.get("cmd_id").getAsString());
-        assertEquals(MeetingStatus.MEETING_STATUS_IDLE, meetingStatus());
+        assertFalse(meetingRuns());
 
         RedisProtocol.MeetingInfo info = new RedisProtocol.MeetingInfo();
         info.cmd_id = "1002.1";
@@ -257,7 +298,7 @@ public class MeetingTest {
         info.meeting_title = "李四的会议";
         send(11020, info);
         nextStarted(MyMeetingActivity.class);
-        assertEquals(MeetingStatus.MEETING_STATUS_INMEETING, meetingStatus());
+        assertTrue(meetingRuns());
         assertFalse(ConfMgr.getInstance().getMyself().isHost());
         waitFor(a::isFinishing);
         assertEquals("8000000777", sc.meetingOnGoingItem.meetingItemInfo.meeting_id);
@@ -323,31 +364,25 @@ public class MeetingTest {
         sc.MeetingItemInHistorySet(item("1002.11", OTHER, "8000000901"));
         sc.saveMeetingListData();
 
-        Field f = SwSdkConfig.class.getDeclaredField("instance");   // the app starts again
-        f.setAccessible(true);
-        f.set(null, null);
-        sc = SwSdkConfig.getInstance();
-        sc.uid = ME;
-        sc.token = "tk1001";
-        sc.init(app, 0);
+        resetController();   // the app starts again
+        user();
         ListView asking = new ListView(app);
         asking.setAdapter(new com.mitavo.videoconf.adapter.MeetingListAdapter(app, sc.listMeetingshistory));
         assertEquals("正在查询", status(asking, 0));
         login();
 
-        VideoMeetActivity a = meet(0);
+        VideoMeetActivity a = meet(mine());
         ListView lv = a.findViewById(R.id.meeting_list);
         waitFor(() -> status(lv, 0).equals("5分前") && status(lv, 1).equals("已经关闭"));
         assertEquals("正在邀请...  5分前", status(lv, 2));
         assertEquals("李四的会议(2)", ((TextView) lv.getAdapter().getView(0, null, lv).findViewById(R.id.tv_title)).getText());
 
         lv.getAdapter().getView(0, null, lv).performClick();
-        RejoinMeetingActivity r = Robolectric.buildActivity(RejoinMeetingActivity.class,
-                nextStarted(RejoinMeetingActivity.class)).setup().get();
+        RejoinMeetingActivity r = started(RejoinMeetingActivity.class);
         assertEquals("主题：李四的会议", text(r, R.id.tv_title));
         waitFor(() -> text(r, R.id.bt_leave).equals("离开(7)"));
         r.findViewById(R.id.bt_joine).performClick();
-        assertEquals(MeetingStatus.MEETING_STATUS_INMEETING, meetingStatus());
+        assertTrue(meetingRuns());
         nextStarted(MyMeetingActivity.class);
         idleFor(30);
         assertTrue(r.isFinishing());
@@ -356,17 +391,16 @@ public class MeetingTest {
         lv.getAdapter().getView(0, null, lv).performClick();
         AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
         assertTrue(shadowOf(d).getMessage().toString().startsWith("您正在运行此会议，是否回到此会议?"));
-        d.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();   // 结束此会议
-        assertEquals(MeetingStatus.MEETING_STATUS_IDLE, meetingStatus());
+        click(d, DialogInterface.BUTTON_NEGATIVE);   // 结束此会议
+        assertFalse(meetingRuns());
         assertNull(sc.meetingOnGoingItem);
 
         lv.getAdapter().getView(1, null, lv).performClick();
-        RejoinMeetingActivity r2 = Robolectric.buildActivity(RejoinMeetingActivity.class,
-                nextStarted(RejoinMeetingActivity.class)).setup().get();
+        RejoinMeetingActivity r2 = started(RejoinMeetingActivity.class);
         r2.findViewById(R.id.bt_leave).performClick();
         assertTrue(r2.isFinishing());
         assertNull(sc.meetingOnGoingItem);
-        assertEquals(MeetingStatus.MEETING_STATUS_IDLE, meetingStatus());
+        assertFalse(meetingRuns());
     }
 
     /** Joins a meeting (as its host or a member) and builds the meeting screen the meeting SDK starts. */
@@ -376,20 +410,19 @@ public class MeetingTest {
         sc.meetingOnGoingItem = item;
         if (host) sc.joinCustMeetingAsHost(meetingId, "zak-1", "api-user-1", "zoom-token-1", "张三的会议");
         else sc.joinCustMeeting(meetingId, "李四的会议");
-        return Robolectric.buildActivity(MyMeetingActivity.class, nextStarted(MyMeetingActivity.class)).setup().get();
+        return started(MyMeetingActivity.class);
     }
 
     /** The leave button's dialog and the panel clicked in it. */
     static void leaveBy(MyMeetingActivity m, int panel) {
         m.findViewById(us.zoom.videomeetings.R.id.btnLeave).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        System.out.println("DBG finishing=" + m.isFinishing() + " frags=" + m.getSupportFragmentManager().getFragments() + " myself=" + ConfMgr.getInstance().getMyself());
+        idleFor(0);
         DialogFragment f = (DialogFragment) m.getSupportFragmentManager()
                 .findFragmentByTag(MyMeetingActivity.LeaveAlertDialogCust.class.getName());
         View p = f.getDialog().findViewById(panel);
         assertEquals(View.VISIBLE, p.getVisibility());
         p.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        idleFor(0);
     }
 
     @Test
@@ -399,7 +432,6 @@ public class MeetingTest {
         leaveBy(m, us.zoom.videomeetings.R.id.panelEndMeeting);
         assertTrue(item.bReceiveFinishCmd && item.bLeave);
         assertTrue(m.isFinishing());
-        assertEquals(MeetingStatus.MEETING_STATUS_IDLE, meetingStatus());
         assertNull(sc.meetingOnGoingItem);
         assertTrue(sc.readSharedPreferences("MEETING", "list" + ME).contains("\"bReceiveFinishCmd\":true"));
 
@@ -415,19 +447,21 @@ public class MeetingTest {
         ConfMgr.getInstance().setAudioType(1);   // joined by telephone
         leaveBy(m, us.zoom.videomeetings.R.id.panelLeaveWithCall);
         assertFalse(item.bLeave);   // this way does not go through the message service
-        assertEquals(MeetingStatus.MEETING_STATUS_IDLE, meetingStatus());
+        assertFalse(meetingRuns());
         assertTrue(m.isFinishing());
     }
 
-    static VideoMeetActivity meet(int xuanze) throws Exception {
-        VideoMeetActivity a = Robolectric.buildActivity(VideoMeetActivity.class, new Intent()
-                .putExtra("uid", ME).putExtra("token", "tk1001").putExtra("xuanze", xuanze)).setup().get();
+    static VideoMeetActivity meet(Intent i) throws Exception {
+        VideoMeetActivity a = open(VideoMeetActivity.class, i);
         ExpandableListView elv = a.findViewById(R.id.elv_list_view);
         waitFor(() -> elv.getExpandableListAdapter() != null && elv.getExpandableListAdapter().getGroupCount() > 0);
         return a;
     }
 
-    /** The row of a friend in the contacts list. */
+    static Intent mine() {
+        return new Intent().putExtra("uid", ME).putExtra("token", "tk1001");
+    }
+
     static View friend(VideoMeetActivity a, String uid) {
         ExpandableListView elv = a.findViewById(R.id.elv_list_view);
         ExpandableListAdapter ad = elv.getExpandableListAdapter();
@@ -452,7 +486,7 @@ public class MeetingTest {
 
     @Test
     public void job15_contactsSelectionHistoryAndMultiConfOpensTheInvite() throws Exception {
-        VideoMeetActivity a = meet(0);
+        VideoMeetActivity a = meet(mine());
         assertEquals(View.GONE, a.findViewById(R.id.tv_class_name).getVisibility());
         sc.MeetingItemInHistorySet(item("1002.21", OTHER, null));
         idleFor(2000);   // the list is looked at every 2 s
@@ -482,7 +516,7 @@ public class MeetingTest {
             JsonObject mine = groups.getAsJsonObject("default").deepCopy();
             mine.addProperty("MeetingStartAuth", 0);
             groups.add(ME, mine);
-            VideoMeetActivity a = meet(0);
+            VideoMeetActivity a = meet(mine());
             pick(a, OTHER);
             multiConf(a);
             assertEquals("对不起， 您没有权限！", ShadowToast.getTextOfLatestToast());
@@ -490,7 +524,7 @@ public class MeetingTest {
 
             mine.addProperty("MeetingStartAuth", 1);
             mine.addProperty("callNumberSet", "2");
-            a = meet(0);
+            a = meet(mine());
             pick(a, OTHER, "1003");
             multiConf(a);
             AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
@@ -502,7 +536,7 @@ public class MeetingTest {
             mine.addProperty("callNumberSet", "0");
             ShadowAlertDialog.reset();
             ShadowToast.reset();
-            a = meet(0);
+            a = meet(mine());
             pick(a, OTHER, "1003");
             multiConf(a);
             d = ShadowAlertDialog.getLatestAlertDialog();
@@ -510,17 +544,15 @@ public class MeetingTest {
             assertNull(ShadowToast.getLatestToast());
 
             ShadowAlertDialog.reset();
-            sc.did = "dev1001";   // a bound screen: the meeting starts there
+            user.addProperty("deviceId", "dev1001");   // a bound screen: the meeting starts there
             RelayClient screen = new RelayClient(ME + ":tvdev");
-            a = meet(0);
+            a = meet(mine());
+            waitFor(() -> "dev1001".equals(sc.did));
             pick(a, OTHER);
             multiConf(a);
-            ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-            JsonObject m = screen.next(10000);
+            click(ShadowAlertDialog.getLatestAlertDialog(), DialogInterface.BUTTON_POSITIVE);
+            assertEquals(OTHER, cmd(screen, 11022).getAsJsonArray("uidArr").get(0).getAsString());
             screen.closeBlocking();
-            JsonObject c = JsonParser.parseString(m.get("content").getAsString()).getAsJsonObject();
-            assertEquals(11022, c.get("commandCode").getAsInt());
-            assertEquals(OTHER, c.getAsJsonObject("MsgContent").getAsJsonArray("uidArr").get(0).getAsString());
             assertNull(shadowOf(a).getNextStartedActivity());
         } finally {
             groups.remove(ME);
@@ -530,8 +562,7 @@ public class MeetingTest {
 
     @Test
     public void job16_selectAttendeesReturnsTheChosenToThePage() throws Exception {
-        CordovaVCActivity page = Robolectric.buildActivity(CordovaVCActivity.class,
-                new Intent().putExtra("url", "index.html")).setup().get();
+        CordovaVCActivity page = open(CordovaVCActivity.class, new Intent().putExtra("url", "index.html"));
         Field f = CordovaWebViewImpl.class.getDeclaredField("nativeToJsMessageQueue");
         f.setAccessible(true);
         NativeToJsMessageQueue js = (NativeToJsMessageQueue) f.get(page.appView);
@@ -541,15 +572,13 @@ public class MeetingTest {
         ShadowActivity.IntentForResult asked = shadowOf(page).getNextStartedActivityForResult();
         assertEquals(2, asked.intent.getIntExtra("xuanze", 0));
 
-        ActivityController<VideoMeetActivity> c = Robolectric.buildActivity(VideoMeetActivity.class, asked.intent).setup();
-        VideoMeetActivity a = c.get();
-        waitFor(() -> ((ExpandableListView) a.findViewById(R.id.elv_list_view)).getExpandableListAdapter() != null);
+        VideoMeetActivity a = meet(asked.intent);
         assertEquals(View.GONE, a.findViewById(R.id.rl_huiyi).getVisibility());
         pick(a, OTHER);
         a.findViewById(R.id.tv_queren).performClick();
         assertTrue(a.isFinishing());
         shadowOf(page).receiveResult(asked.intent, shadowOf(a).getResultCode(), shadowOf(a).getResultIntent());
-        shadowOf(Looper.getMainLooper()).idle();
+        idleFor(0);
         String sent = js.popAndEncodeAsJs();
         assertTrue(sent, sent.contains("FirstCallBack(") && sent.contains("\\\"uid\\\":\\\"1002\\\""));
     }

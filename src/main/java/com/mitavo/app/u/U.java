@@ -16,7 +16,7 @@ import java.io.FileOutputStream;
  */
 public class U {
     /** 图片临时目录，上传插件从这里取压缩后的图片 */
-    public static final String IMAGE_DIR = "/sdcard/Mitavo/";
+    private static final String IMAGE_DIR = "/sdcard/Mitavo/";
 
     public static void ShowToast(String msg) {
         Toast.makeText(MainApplication.getInstance(), msg, Toast.LENGTH_SHORT).show();
