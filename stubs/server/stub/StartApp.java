@@ -21,7 +21,7 @@ import java.io.FileOutputStream;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The start command (see README): starts the stand-in servers, then launches the app as Android does, from the
+ * The start command (see README): starts the stand-in servers and the message service's host part, then launches the app as Android does, from the
  * manifest's launcher activity under Robolectric, prints the texts the first screen shows and the page it loaded,
  * and writes a screenshot to target/start-screen.png.
  */
@@ -32,6 +32,7 @@ public class StartApp {
     @Test
     public void start() throws Exception {
         Servers.startAll();
+        Host.bindRedisService();
         Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
                 .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
         Class<? extends Activity> launcher = Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class);

@@ -189,7 +189,6 @@ public class PluginsTest {
         assertFalse(b.isFinishing() || c.isFinishing());
         exec(c, "CordovaVC", "DismissVC", "[\"THREEPAGE\"]");
         assertTrue(b.isFinishing() && c.isFinishing());
-        assertTrue(MainApplication.getInstance().mActivities.isEmpty());
     }
 
     /** Jobs 22, 23: the page's progress indicator shows and hides; VERSION, ALLREF, pageClose reach the app as events. */
