@@ -45,13 +45,8 @@ public class CordovaVCActivity extends CordovaActivity {
         }
     }
 
+    /** 点击事件，由子类实现 */
     public void onClick() {
-    }
-
-    @Override
-    public void finish() {
-        MainApplication.getInstance().mActivities.remove(this);
-        super.finish();
     }
 
     @Override

@@ -173,17 +173,24 @@ public class SwSdkConfig {
     private void queryMeetingExist(final MeetingEventItem item) {
         if (item.meetingItemInfo == null || item.meetingItemInfo.meeting_id == null)
             return;
-        OkHttpUtils.post(meetingServer() + "meetingExist")
-                .params("uid", uid)
-                .params("token", token)
-                .params("meeting_id", item.meetingItemInfo.meeting_id)
-                .execute(new ZoomBeanCallBack<JsonObject>() {
-                    @Override
-                    public void onSuccess(JsonObject res, Call call, Response response) {
-                        if (res != null && res.has("exist"))
-                            item.resMeetingExist = res.get("exist").getAsInt();
-                    }
-                });
+        final String meetingId = item.meetingItemInfo.meeting_id;
+        // ZoomBeanCallBack wants a looper: the request is made on the main thread
+        mainHandler.post(new Runnable() {
+            @Override
+            public void run() {
+                OkHttpUtils.post(meetingServer() + "meetingExist")
+                        .params("uid", uid)
+                        .params("token", token)
+                        .params("meeting_id", meetingId)
+                        .execute(new ZoomBeanCallBack<JsonObject>() {
+                            @Override
+                            public void onSuccess(JsonObject res, Call call, Response response) {
+                                if (res != null && res.has("exist"))
+                                    item.resMeetingExist = res.get("exist").getAsInt();
+                            }
+                        });
+            }
+        });
     }
 
     //------------------------------------------------------------------ meeting SDK

@@ -2,12 +2,15 @@ package com.mitavo.app;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
 import android.widget.EditText;
 import android.widget.ExpandableListView;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.gson.JsonArray;
@@ -35,6 +38,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.time.Duration;
 
 import cn.jpush.android.api.JPushInterface;
 import stub.Servers;
@@ -89,6 +93,7 @@ public class ContactsChatTest {
         assertEquals("user_info_page.html?target=1002", shadowOf(a).getNextStartedActivity().getStringExtra("url"));
 
         // a token that isn't the user's gets no friends
+        UserManager.getInstent().userData.uid = null;
         FriendActivity bad = start(new Intent().putExtra("uid", "1002").putExtra("token", "tk1001"), FriendActivity.class).get();
         settle(1500);
         ExpandableListView badList = (ExpandableListView) bad.findViewById(R.id.elv_list_view);
@@ -107,7 +112,7 @@ public class ContactsChatTest {
         assertFalse(a.isFinishing());
         settle(100);
         View row = row(find(layout(a), "王五"));
-        list.performItemClick(row, list.getPositionForView(row), 0);
+        tap(list, row);
         assertEquals(View.VISIBLE, row.findViewById(R.id.btn_xuznze).getVisibility());
         a.findViewById(R.id.tv_queren).performClick();
         assertTrue(a.isFinishing());
@@ -190,7 +195,7 @@ public class ContactsChatTest {
         assertEquals(R.id.right_msg, find(layout(c), "上午九点。").getId());
 
         int stored = messages().size();
-        android.support.v7.widget.RecyclerView rv = (android.support.v7.widget.RecyclerView) c.findViewById(R.id.msg_recycler_view);
+        RecyclerView rv = (RecyclerView) c.findViewById(R.id.msg_recycler_view);
         c.findViewById(R.id.send).performClick();
         assertEquals(2, rv.getAdapter().getItemCount());
         ((EditText) c.findViewById(R.id.input_text)).setText("好的，谢谢");
@@ -258,10 +263,19 @@ public class ContactsChatTest {
 
     /** The list row that holds this view. */
     private static View row(View v) {
-        while (!(v.getParent() instanceof AbsListView || v.getParent() instanceof android.support.v7.widget.RecyclerView)) {
+        while (!(v.getParent() instanceof AbsListView || v.getParent() instanceof RecyclerView)) {
             v = (View) v.getParent();
         }
         return v;
+    }
+
+    /** A finger tap on a child of a list, as the list sees it. */
+    private static void tap(ViewGroup list, View child) {
+        float x = child.getLeft() + child.getWidth() / 2f, y = child.getTop() + child.getHeight() / 2f;
+        long t = SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
     }
 
     private static String text(View row, int id) {

@@ -192,11 +192,12 @@ public class ShellTest {
         MainActivity a = main(new Intent(Intent.ACTION_VIEW, Uri.parse("mitavo://open?type=3&companyId=7&serviceId=9")));
         Intent next = shadowOf(a).getNextStartedActivity();
         assertEquals("service_provider_details31.html?companyId=7&serviceId=9", next.getStringExtra("url"));
-        CordovaVCActivity page = Robolectric.buildActivity(CordovaVCActivity.class, next).setup().get();
+        ActivityController<CordovaVCActivity> opened = Robolectric.buildActivity(CordovaVCActivity.class, next).setup();
+        CordovaVCActivity page = opened.get();
         assertEquals(PAGE + "service_provider_details31.html?companyId=7&serviceId=9",
                 shadowOf((WebView) page.appView.getView()).getLastLoadedUrl());
         assertSame(page, MainApplication.getInstance().mActivities.get(0));
-        page.finish();
+        opened.pause().stop().destroy();
         assertTrue(MainApplication.getInstance().mActivities.isEmpty());
 
         a.onNewIntent(new Intent(Intent.ACTION_VIEW, Uri.parse("mitavo://open?type=5&activityId=3&mode=2")));

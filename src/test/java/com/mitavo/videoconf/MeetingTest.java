@@ -24,6 +24,7 @@ import com.mitavo.app.CordovaVCActivity;
 import com.mitavo.app.UserManager;
 import com.mitavo.app.activity.VideoMeetActivity;
 import com.mitavo.app.model.UserData;
+import com.zipow.videobox.IntegrationActivity;
 import com.zipow.videobox.confapp.ConfMgr;
 
 import de.greenrobot.event.EventBus;
@@ -388,6 +389,9 @@ public class MeetingTest {
         assertTrue(r.isFinishing());
         assertEquals("正在运行", status(lv, 0));
 
+        lv.getAdapter().getView(0, null, lv).performClick();
+        click(ShadowAlertDialog.getLatestAlertDialog(), DialogInterface.BUTTON_POSITIVE);   // 回到此会议
+        assertEquals(IntegrationActivity.ACTION_RETURN_TO_CONF, shadowOf(a).getNextStartedActivity().getAction());
         lv.getAdapter().getView(0, null, lv).performClick();
         AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
         assertTrue(shadowOf(d).getMessage().toString().startsWith("您正在运行此会议，是否回到此会议?"));

@@ -10,7 +10,6 @@ import android.widget.TextView;
 
 import com.mitavo.videoconf.def.MeetingEventItem;
 import com.mitavo.videoconf.service.redis.RedisService;
-import com.zipow.videobox.confapp.ConfMgr;
 
 import org.junit.After;
 import org.junit.Before;
@@ -23,14 +22,12 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 
 import stub.Servers;
-import us.zoom.sdk.MeetingStatus;
-import us.zoom.sdk.ZoomSDK;
 
 import static com.mitavo.app.TestSupport.waitFor;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 20: leaving or ending from inside the meeting, with the message service bound as the app binds it. */
+/** Job 20, what the meeting screen's leave menu offers (MeetingTest has the leaving and ending); message service bound. */
 @RunWith(RobolectricTestRunner.class)
 public class MyMeetingActivityTest {
     private final SwSdkConfig sc = SwSdkConfig.getInstance();
@@ -89,48 +86,24 @@ public class MyMeetingActivityTest {
         return menu.findViewById(id).getVisibility();
     }
 
-    private String savedList() {
-        return sc.readSharedPreferences("MEETING", "list" + sc.uid);
+    private static String prompt(View menu) {
+        return ((TextView) menu.findViewById(us.zoom.videomeetings.R.id.txtLeavePromt)).getText().toString();
     }
 
+    /** The leaving itself is in MeetingTest (job 20); here what the menu offers to whom. */
     @Test
-    public void hostEndsTheMeeting() throws Exception {
-        MyMeetingActivity activity = enter(true);
-        View menu = tapLeave(activity);
-        assertEquals(app.getString(us.zoom.videomeetings.R.string.zm_alert_confirm_end_conf),
-                ((TextView) menu.findViewById(us.zoom.videomeetings.R.id.txtLeavePromt)).getText().toString());
+    public void leaveMenuOffersWhatTheRoleMayDo() throws Exception {
+        View menu = tapLeave(enter(true));
+        assertEquals(app.getString(us.zoom.videomeetings.R.string.zm_alert_confirm_end_conf), prompt(menu));
         assertEquals(View.VISIBLE, shown(menu, us.zoom.videomeetings.R.id.panelEndMeeting));
         assertEquals(View.GONE, shown(menu, us.zoom.videomeetings.R.id.panelLeaveMeeting));
         assertEquals(View.GONE, shown(menu, us.zoom.videomeetings.R.id.panelLeaveWithCall));
 
-        menu.findViewById(us.zoom.videomeetings.R.id.panelEndMeeting).performClick();
-        waitFor(activity::isFinishing);
-        assertEquals(MeetingStatus.MEETING_STATUS_IDLE, ZoomSDK.getInstance().getMeetingService().getMeetingStatus());
-        assertTrue(item.bReceiveFinishCmd && item.bLeave);
-        assertTrue(savedList().contains("\"bReceiveFinishCmd\":true"));
-    }
-
-    @Test
-    public void memberLeavesOrHangsUpTheTelephoneAndLeaves() throws Exception {
-        MyMeetingActivity activity = enter(false);
-        View menu = tapLeave(activity);
-        assertEquals(app.getString(us.zoom.videomeetings.R.string.zm_alert_leave_conf),
-                ((TextView) menu.findViewById(us.zoom.videomeetings.R.id.txtLeavePromt)).getText().toString());
+        menu = tapLeave(enter(false));
+        assertEquals(app.getString(us.zoom.videomeetings.R.string.zm_alert_leave_conf), prompt(menu));
         assertEquals(View.GONE, shown(menu, us.zoom.videomeetings.R.id.panelEndMeeting));
-        menu.findViewById(us.zoom.videomeetings.R.id.panelLeaveMeeting).performClick();
-        waitFor(activity::isFinishing);
-        assertTrue(item.bLeave && !item.bReceiveFinishCmd);
-        assertTrue(savedList().contains("\"bLeave\":true"));
-
-        // with telephone audio the menu offers hanging up and leaving; the message service is not told
-        activity = enter(false);
-        ConfMgr.getInstance().setAudioType(1);
-        menu = tapLeave(activity);
-        assertEquals(View.VISIBLE, shown(menu, us.zoom.videomeetings.R.id.panelLeaveWithCall));
-        menu.findViewById(us.zoom.videomeetings.R.id.panelLeaveWithCall).performClick();
-        waitFor(activity::isFinishing);
-        assertEquals(MeetingStatus.MEETING_STATUS_IDLE, ZoomSDK.getInstance().getMeetingService().getMeetingStatus());
-        assertFalse(item.bLeave);
+        assertEquals(View.VISIBLE, shown(menu, us.zoom.videomeetings.R.id.panelLeaveMeeting));
+        assertEquals(View.GONE, shown(menu, us.zoom.videomeetings.R.id.panelLeaveWithCall));
     }
 
     @Test

@@ -22,11 +22,11 @@ public class Fm_Service extends Fm_Find {
         LinearLayout root = new LinearLayout(getActivity());
         root.setOrientation(LinearLayout.VERTICAL);
         root.addView(page, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0, 1));
-        for (BaseFragment module : modules) {
+        for (int i = 0; i < modules.length; i++) {
             FrameLayout box = new FrameLayout(getActivity());
-            box.setId(View.generateViewId());
+            box.setId(101 + i);
             root.addView(box, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0, 1));
-            getChildFragmentManager().beginTransaction().add(box.getId(), module).commit();
+            getChildFragmentManager().beginTransaction().add(box.getId(), modules[i]).commit();
         }
         return root;
     }
