@@ -39,9 +39,12 @@ done
 rm -rf "$out/assets" && mkdir -p "$out/assets"
 cp -r "$base/src/main/assets/." "$out/assets/"
 cp "$npm_dir/cordova-android/bin/templates/project/assets/www/cordova.js" "$out/assets/www/"
+# RecyclerView reads its own styleable resources: they join the merged set, with their R
+rm -rf "$out/aar-res" && mkdir -p "$out/aar-res"
+(cd "$out/aar-res" && unzip -qo "$out/aar/recyclerview-v7-25.3.1.aar" 'res/*')
 aapt package -f -m --auto-add-overlay -M "$base/src/main/AndroidManifest.xml" \
-  -S "$base/src/main/res" -S "$base/stubs/res" -A "$out/assets" \
+  -S "$base/src/main/res" -S "$base/stubs/res" -S "$out/aar-res/res" -A "$out/assets" \
   -I /usr/share/android-framework-res/framework-res.apk -J "$out/generated-sources/r" \
-  -F "$out/resources.ap_" --extra-packages com.mitavo.videoconf:us.zoom.videomeetings
+  -F "$out/resources.ap_" --extra-packages com.mitavo.videoconf:us.zoom.videomeetings:android.support.v7.recyclerview
 # the project keeps its own Manifest.java
 rm -f "$out/generated-sources/r/com/mitavo/app/Manifest.java"
