@@ -427,6 +427,10 @@ public class MainActivity extends CordovaActivity {
                                 m_vpMain.setVisibility(View.VISIBLE);
                             }
                             break;
+                        case "VERSION":    //手动检查版本
+                            shoudong = true;
+                            Version();
+                            break;
                     }
                 } catch (Exception e) {
                     e.printStackTrace();

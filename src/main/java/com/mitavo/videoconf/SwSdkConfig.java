@@ -35,6 +35,7 @@ import okhttp3.Call;
 import okhttp3.Response;
 import us.zoom.sdk.JoinMeetingOptions;
 import us.zoom.sdk.JoinMeetingParams;
+import us.zoom.sdk.MeetingError;
 import us.zoom.sdk.MeetingService;
 import us.zoom.sdk.MeetingServiceListener;
 import us.zoom.sdk.MeetingStatus;
@@ -253,7 +254,8 @@ public class SwSdkConfig {
         params.displayName = nickname;
         int ret = meetingService.joinMeetingWithParams(mContext, params, new JoinMeetingOptions());
         LogFile.i(tag, "joinMeetingWithParams " + ret);
-        closeCallbackActivity();
+        if (ret == MeetingError.MEETING_ERROR_SUCCESS)
+            closeCallbackActivity();
     }
 
     /** Starts a meeting created on the meeting server, as its host. */
@@ -270,7 +272,8 @@ public class SwSdkConfig {
         params.displayName = nickname;
         int ret = meetingService.startMeetingWithParams(mContext, params, new StartMeetingOptions());
         LogFile.i(tag, "startMeetingWithParams " + ret);
-        closeCallbackActivity();
+        if (ret == MeetingError.MEETING_ERROR_SUCCESS)
+            closeCallbackActivity();
     }
 
     /** The invite or answer screen closes once the meeting screen takes over. */
