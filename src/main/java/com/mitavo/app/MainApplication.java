@@ -102,12 +102,18 @@ public class MainApplication extends Application {
     }
 
     /**
-     * 页面交来登录信息（uid、token）后：取用户信息存入 map 并保存，登录消息服务，再取用户的模块配置
+     * 页面交来登录信息（uid、token）后：取用户信息存入 map 并保存，登录消息服务，再取用户的模块配置；uid 为空或 0 时退出登录
      */
     @Subscribe
     public void onEventMainThread(String event) {
         if (!"OnUpdateCookie".equals(event)) return;
         final UserData user = UserManager.getInstent().userData;
+        if (android.text.TextUtils.isEmpty(user.uid) || "0".equals(user.uid)) {   // 退出登录
+            UserManager.getInstent().clearData();
+            map.clear();
+            EventBus.getDefault().post("RedisLogout");
+            return;
+        }
         map.put("uid", user.uid);
         map.put("token", user.token);
         OkHttpUtils.post(USER_API + "getUserInfoById.do").params("uid", user.uid).params("token", user.token)

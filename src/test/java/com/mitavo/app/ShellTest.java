@@ -259,7 +259,7 @@ public class ShellTest {
         assertEquals(PAGE + "enterpriselive_homepage40.html", loaded(live));
     }
 
-    /** Job 7: saveUid / OnUpdateCookie reach UserManager, SwSdkConfig and the relay login; a stale token changes nothing. */
+    /** Job 7: saveUid / OnUpdateCookie reach UserManager, SwSdkConfig and the relay login; a stale token changes nothing; uid 0 logs out. */
     @Test
     public void loginHandOff() throws Exception {
         MainActivity a = main(new Intent(Intent.ACTION_MAIN));
@@ -286,6 +286,10 @@ public class ShellTest {
         settle(1000);
         assertEquals("1003", sc.uid);
         assertFalse(events.seen.contains("RedisLogin"));
+
+        pm.exec("OpenActivity", "saveUid", "cb", "[\"0\",\"0\",\"0\"]");   // the page logs out
+        waitFor(() -> events.seen.contains("RedisLogout") && !Relay.isOnline("1003"));
+        assertEquals("0", UserManager.getInstent().userData.uid);
     }
 
     /** The app posts appGoIntoBackground when its last activity stops and appGoIntoFront when one starts again. */

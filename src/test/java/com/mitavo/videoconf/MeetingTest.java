@@ -479,6 +479,8 @@ public class MeetingTest {
 
     /** 多方会议, tapped until the user's configuration has come and the tap answers. */
     static void multiConf(VideoMeetActivity a) throws Exception {
+        ShadowToast.reset();
+        ShadowAlertDialog.reset();
         waitFor(() -> {
             a.findViewById(R.id.btn_multi_conf).performClick();
             return ShadowToast.getLatestToast() != null || ShadowAlertDialog.getLatestAlertDialog() != null
@@ -500,7 +502,6 @@ public class MeetingTest {
         assertEquals("已选2人", text(a, R.id.tv_sele_num));
         pick(a, "1003");
         assertEquals("已选1人", text(a, R.id.tv_sele_num));
-        ShadowToast.reset();
         multiConf(a);   // 1001's validity has run out: the default configuration (3 people) applies
         assertEquals("对不起，视频会议期限过期，将采用默认配置！", ShadowToast.getTextOfLatestToast());
         Intent i = shadowOf(a).getNextStartedActivity();
@@ -535,8 +536,6 @@ public class MeetingTest {
             user.addProperty("validityTime", "2099-12-31 23:59:59");
             user.addProperty("videoNumber", "2");
             mine.addProperty("callNumberSet", "0");
-            ShadowAlertDialog.reset();
-            ShadowToast.reset();
             a = meet(mine());
             pick(a, OTHER, "1003");
             multiConf(a);
@@ -544,7 +543,6 @@ public class MeetingTest {
             assertEquals("您只能发起2方会议。购买会议套餐可发起更多方会议", shadowOf(d).getMessage().toString());
             assertNull(ShadowToast.getLatestToast());
 
-            ShadowAlertDialog.reset();
             user.addProperty("deviceId", "dev1001");   // a bound screen: the meeting starts there
             RelayClient screen = new RelayClient(ME + ":tvdev");
             a = meet(mine());

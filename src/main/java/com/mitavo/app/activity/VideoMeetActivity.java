@@ -170,7 +170,7 @@ public class VideoMeetActivity extends CordovaVCActivity implements Select_View 
                 mrlHuiyi.setVisibility(View.GONE);
                 break;
         }
-        if (!TextUtils.isEmpty(UserManager.getInstent().userData.uid) && "null".equals(UserManager.getInstent().userData.uid)) {
+        if (!TextUtils.isEmpty(UserManager.getInstent().userData.uid) && !"null".equals(UserManager.getInstent().userData.uid)) {
             uid = UserManager.getInstent().userData.uid;
             token = UserManager.getInstent().userData.token;
         } else {
