@@ -3,10 +3,8 @@ package com.mitavo.app;
 import android.os.Bundle;
 import android.os.Handler;
 
-import com.lzy.okhttputils.OkHttpUtils;
+import com.mitavo.app.activity.BaseActivity;
 import com.mitavo.app.model.BaseBeanModel;
-import com.mitavo.app.okhttp.OkHttpListener;
-import com.mitavo.app.u.Logger;
 
 import de.greenrobot.event.EventBus;
 import de.greenrobot.event.Subscribe;
@@ -57,29 +55,20 @@ public class CordovaVCActivity extends CordovaActivity {
     }
 
     public void getOkHttpJsonRequest(String url, Map<String, String> map, Object obj, Handler handler, int what) {
-        if (map != null) {
-            OkHttpUtils.post(url).params(map).execute(new OkHttpListener(handler, what, obj));
-            Logger.tag("请求参数 " + map.keySet());
-        } else {
-            OkHttpUtils.post(url).execute(new OkHttpListener(handler, what, obj));
-        }
+        BaseActivity.getOkHttpJsonRequest(url, map, obj, handler, what);
     }
 
     /** 回答为空或 stateCode 不为 0 */
     public boolean modelIsNull(BaseBeanModel model) {
-        if (model == null || model.getStateCode() != 0) {
-            Logger.tag("---model---为空或code不等于0" + model);
-            return true;
-        }
-        return false;
+        return BaseActivity.modelIsNull(model);
     }
 
     /** 回答失败或没有数据 */
     public boolean dataIsNull(BaseBeanModel model, List<?> list) {
-        return modelIsNull(model) || listIsNull(list);
+        return BaseActivity.dataIsNull(model, list);
     }
 
     public boolean listIsNull(List<?> list) {
-        return list == null || list.isEmpty();
+        return BaseActivity.listIsNull(list);
     }
 }

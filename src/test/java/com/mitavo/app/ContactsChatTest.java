@@ -25,6 +25,7 @@ import com.mitavo.app.activity.SearchFriendActivity;
 import org.apache.cordova.CallbackContext;
 import org.apache.cordova.CordovaPlugin;
 import org.json.JSONArray;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -71,6 +72,11 @@ public class ContactsChatTest {
     }
 
     /** Job 8: poen opens the friends list: groups expanded, new-friend badge, a row's call and profile. */
+    @After
+    public void reset() throws Exception {
+        TestSupport.resetSingletons();
+    }
+
     @Test
     public void friendsListFromPoen() throws Exception {
         FriendActivity a = start(plugin("poen", "[\"1001\",\"tk1001\"]"), FriendActivity.class).get();

@@ -16,6 +16,7 @@ import android.widget.TextView;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.lzy.okhttputils.OkHttpUtils;
 import com.mitavo.app.activity.LiveActivity;
 import com.mitavo.app.activity.WebActivity;
 import com.mitavo.app.im.TCChatRoomMgr;
@@ -29,6 +30,7 @@ import com.tencent.rtmp.TXLivePusher;
 import org.apache.cordova.CallbackContext;
 import org.apache.cordova.CordovaPlugin;
 import org.json.JSONArray;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -71,6 +73,11 @@ public class LiveWebTest {
     }
 
     /** Job 12: live opens the live as viewer: detail, .m3u8 played as .flv, the IM group, chat both ways. */
+    @After
+    public void reset() throws Exception {
+        TestSupport.resetSingletons();
+    }
+
     @Test
     public void liveAsViewer() throws Exception {
         login("1003", "王五");
@@ -184,7 +191,8 @@ public class LiveWebTest {
         assertEquals(View.VISIBLE, a.findViewById(R.id.ll_content).getVisibility());
         ImageView sc = (ImageView) a.findViewById(R.id.img_sc);
         ImageView tb = (ImageView) a.findViewById(R.id.img_tb);
-        waitFor(() -> tb.getDrawable() != null);
+        // both status requests (onCreate and onResume) answered before the first tap
+        waitFor(() -> tb.getDrawable() != null && OkHttpUtils.getOkHttpClient().dispatcher().runningCallsCount() == 0);
         assertEquals(R.mipmap.tbzh, shadowOf(tb.getDrawable()).getCreatedFromResId());
 
         click(a.findViewById(R.id.ll_shoucnag));

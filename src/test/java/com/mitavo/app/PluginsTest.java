@@ -1,8 +1,6 @@
 package com.mitavo.app;
 
 import android.app.AlertDialog;
-import android.app.Application;
-import android.content.ComponentName;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Environment;
@@ -20,7 +18,6 @@ import com.mitavo.app.wxapi.EntryActivity;
 import com.mitavo.app.wxapi.WXEntryActivity;
 import com.mitavo.app.wxapi.WXPayEntryActivity;
 import com.mitavo.videoconf.SwSdkConfig;
-import com.mitavo.videoconf.service.redis.RedisService;
 import com.tencent.mm.sdk.modelbase.BaseResp;
 import com.tencent.mm.sdk.modelmsg.SendAuth;
 import com.tencent.mm.sdk.modelpay.PayResp;
@@ -41,13 +38,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
@@ -93,11 +88,7 @@ public class PluginsTest {
     /** Nothing registered by this test's activities reaches the next test. */
     @After
     public void reset() throws Exception {
-        for (Field f : new Field[]{EventBus.class.getDeclaredField("defaultInstance"),
-                SwSdkConfig.class.getDeclaredField("instance"), UserManager.class.getDeclaredField("userManger")}) {
-            f.setAccessible(true);
-            f.set(null, null);
-        }
+        TestSupport.resetSingletons();
     }
 
     @Subscribe
@@ -165,10 +156,7 @@ public class PluginsTest {
     /** Job 22: on the main screen PopVC asks for a second press before the app closes. */
     @Test
     public void popVCOnMainScreenExitsOnDoubleBack() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        Intent bind = new Intent(app, RedisService.class);
-        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(bind, new ComponentName(app, RedisService.class),
-                Robolectric.setupService(RedisService.class).onBind(bind));
+        stub.Host.bindRedisService();
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         waitFor(() -> main.fmHome.webView != null);
         for (int press = 0; press < 2; press++) {

@@ -1,8 +1,6 @@
 package com.mitavo.app;
 
 import android.app.AlertDialog;
-import android.app.Application;
-import android.content.ComponentName;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.ConnectivityManager;
@@ -19,7 +17,6 @@ import com.mitavo.app.fragment.Company_Course;
 import com.mitavo.app.fragment.Company_Live;
 import com.mitavo.app.fragment.Company_Servier;
 import com.mitavo.videoconf.SwSdkConfig;
-import com.mitavo.videoconf.service.redis.RedisService;
 
 import org.apache.cordova.PluginManager;
 import org.junit.After;
@@ -33,13 +30,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.util.ReflectionHelpers;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
-import butterknife.internal.DebouncingOnClickListener;
 import de.greenrobot.event.EventBus;
 import de.greenrobot.event.Subscribe;
 import stub.Relay;
@@ -74,23 +68,15 @@ public class ShellTest {
         Servers.startAll();
     }
 
-    /** The message service the app binds, as Android would start it; clicks not held back by an earlier test. */
+    /** The message service the app binds, as Android would start it. */
     @Before
     public void messageService() {
-        ReflectionHelpers.setStaticField(DebouncingOnClickListener.class, "enabled", true);
-        Application app = RuntimeEnvironment.getApplication();
-        Intent bind = new Intent(app, RedisService.class);
-        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(bind, new ComponentName(app, RedisService.class),
-                Robolectric.setupService(RedisService.class).onBind(bind));
+        stub.Host.bindRedisService();
     }
 
     @After
     public void reset() throws Exception {
-        for (Field f : new Field[]{EventBus.class.getDeclaredField("defaultInstance"),
-                SwSdkConfig.class.getDeclaredField("instance"), UserManager.class.getDeclaredField("userManger")}) {
-            f.setAccessible(true);
-            f.set(null, null);
-        }
+        TestSupport.resetSingletons();
     }
 
     static MainActivity main(Intent intent) throws Exception {

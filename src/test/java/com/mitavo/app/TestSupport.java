@@ -20,6 +20,21 @@ public final class TestSupport {
         }
     }
 
+    /**
+     * Drops the JVM-wide singletons, so that nothing an earlier test's application registered reaches the next one,
+     * and lets ButterKnife's bound clicks through again.
+     */
+    public static void resetSingletons() throws Exception {
+        org.robolectric.util.ReflectionHelpers.setStaticField(butterknife.internal.DebouncingOnClickListener.class, "enabled", true);
+        for (java.lang.reflect.Field f : new java.lang.reflect.Field[]{
+                de.greenrobot.event.EventBus.class.getDeclaredField("defaultInstance"),
+                com.mitavo.videoconf.SwSdkConfig.class.getDeclaredField("instance"),
+                UserManager.class.getDeclaredField("userManger")}) {
+            f.setAccessible(true);
+            f.set(null, null);
+        }
+    }
+
     /** Runs the main looper for the given real time, for answers that are expected not to come. */
     public static void settle(long millis) throws Exception {
         long end = System.currentTimeMillis() + millis;

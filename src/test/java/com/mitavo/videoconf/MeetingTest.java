@@ -122,11 +122,7 @@ public class MeetingTest {
         if (other != null) other.closeBlocking();
         service.destroy();
         waitFor(() -> !Relay.isOnline(ME));
-        for (Field f : new Field[]{EventBus.class.getDeclaredField("defaultInstance"),
-                UserManager.class.getDeclaredField("userManger")}) {   // JVM-wide: the next test has a new application
-            f.setAccessible(true);
-            f.set(null, null);
-        }
+        com.mitavo.app.TestSupport.resetSingletons();
     }
 
     static ArrayList<String> list(String... s) {
@@ -544,9 +540,10 @@ public class MeetingTest {
             assertNull(ShadowToast.getLatestToast());
 
             user.addProperty("deviceId", "dev1001");   // a bound screen: the meeting starts there
+            EventBus.getDefault().post("OnUpdateCookie");   // the user's record is read again, as at login
+            waitFor(() -> "dev1001".equals(sc.did));
             RelayClient screen = new RelayClient(ME + ":tvdev");
             a = meet(mine());
-            waitFor(() -> "dev1001".equals(sc.did));
             pick(a, OTHER);
             multiConf(a);
             click(ShadowAlertDialog.getLatestAlertDialog(), DialogInterface.BUTTON_POSITIVE);

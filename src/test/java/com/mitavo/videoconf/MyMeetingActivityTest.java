@@ -51,8 +51,9 @@ public class MyMeetingActivityTest {
     }
 
     @After
-    public void stop() {
+    public void stop() throws Exception {
         redis.destroy();
+        com.mitavo.app.TestSupport.resetSingletons();
     }
 
     /** The meeting item as the invite left it, then the SDK's start (host) or join; returns the meeting screen. */

@@ -80,6 +80,7 @@ public class RedisServiceTest {
     public void unbind() throws Exception {
         controller.destroy();
         other.closeBlocking();
+        com.mitavo.app.TestSupport.resetSingletons();
     }
 
     private static RedisAidlCallback collector(final LinkedBlockingQueue<String[]> q) {

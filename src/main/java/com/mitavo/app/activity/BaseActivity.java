@@ -23,7 +23,7 @@ public class BaseActivity extends FragmentActivity {
     String uid;
     String token;
 
-    public void getOkHttpJsonRequest(String url, Map<String, String> map, Object obj, Handler handler, int what) {
+    public static void getOkHttpJsonRequest(String url, Map<String, String> map, Object obj, Handler handler, int what) {
         if (map != null) {
             OkHttpUtils.post(url).params(map).execute(new OkHttpListener(handler, what, obj));
             Logger.tag("请求参数 " + map.keySet());
@@ -33,7 +33,7 @@ public class BaseActivity extends FragmentActivity {
     }
 
     /** 回答为空或 stateCode 不为 0 */
-    public boolean modelIsNull(BaseBeanModel model) {
+    public static boolean modelIsNull(BaseBeanModel model) {
         if (model == null || model.getStateCode() != 0) {
             Logger.tag("---model---为空或code不等于0" + model);
             return true;
@@ -42,11 +42,11 @@ public class BaseActivity extends FragmentActivity {
     }
 
     /** 回答失败或没有数据 */
-    public boolean dataIsNull(BaseBeanModel model, List<?> list) {
+    public static boolean dataIsNull(BaseBeanModel model, List<?> list) {
         return modelIsNull(model) || listIsNull(list);
     }
 
-    public boolean listIsNull(List<?> list) {
+    public static boolean listIsNull(List<?> list) {
         return list == null || list.isEmpty();
     }
 
