@@ -236,7 +236,7 @@ public class ExpandableFriendAdapter extends BaseExpandableListAdapter {
         });
 
         // A tap elsewhere on the row opens the profile page, for example
-        // "user_info_page.html?target=42" for uid "42".
+        // "user_info_page.html?target=42" for uid "42"; in selection mode (xuanze 1) it picks the row.
         if (xuanze != 1) convertView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
