@@ -4,6 +4,8 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.Handler;
+import android.os.Looper;
 import android.widget.Toast;
 
 import com.mitavo.app.MainApplication;
@@ -18,7 +20,11 @@ public class U {
     /** 图片临时目录，上传插件从这里取压缩后的图片 */
     private static final String IMAGE_DIR = "/sdcard/Mitavo/";
 
-    public static void ShowToast(String msg) {
+    public static void ShowToast(final String msg) {
+        if (Looper.myLooper() != Looper.getMainLooper()) {   // 上传回调等在后台线程：到主线程提示
+            new Handler(Looper.getMainLooper()).post(() -> ShowToast(msg));
+            return;
+        }
         Toast.makeText(MainApplication.getInstance(), msg, Toast.LENGTH_SHORT).show();
     }
 
