@@ -144,7 +144,7 @@ public class ShellTest {
         assertTrue(events.seen.contains("REF"));
     }
 
-    /** Job 3: a newer version opens the upgrade dialog, 确定 opens the download url, 取消 is remembered. */
+    /** Job 3: a newer version opens the upgrade dialog, 确定 opens the download url, 取消 is remembered; VERSION asks again. */
     @Test
     public void versionCheck() throws Exception {
         com.google.gson.JsonObject v = Servers.backend.data.getAsJsonArray("app_versions").get(0).getAsJsonObject();
@@ -167,9 +167,11 @@ public class ShellTest {
         main(new Intent(Intent.ACTION_MAIN));
         waitFor(() -> ShadowDialog.getShownDialogs().size() == 2);
         click(((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(DialogInterface.BUTTON_NEGATIVE));
-        main(new Intent(Intent.ACTION_MAIN));
+        a = main(new Intent(Intent.ACTION_MAIN));
         settle(1500);
         assertEquals(2, ShadowDialog.getShownDialogs().size());
+        plugins(a.fmHome).exec("OpenActivity", "VERSION", "cb", "[]");   // the page asks: the check is shown again
+        waitFor(() -> ShadowDialog.getShownDialogs().size() > 2);
     }
 
     /** Job 4: a deep link opens its page in CordovaVCActivity, which stands in mActivities while open. */
