@@ -10,7 +10,6 @@ import com.sun.net.httpserver.HttpServer;
 
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
-import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
@@ -41,16 +40,21 @@ public class Backend {
 
     public Backend() throws Exception {
         java.io.File[] files = new java.io.File("stubs/data").listFiles((d, n) -> n.endsWith(".json"));
-        if (files != null) for (java.io.File f : files) {
-            data.add(f.getName().replace(".json", ""), JsonParser.parseString(
-                    new String(Files.readAllBytes(f.toPath()), StandardCharsets.UTF_8)));
-        }
+        if (files != null) for (java.io.File f : files) reseed(f.getName().replace(".json", ""));
         UserApi.register(this);
         FriendApi.register(this);
         ChatApi.register(this);
         LiveApi.register(this);
         MeetingApi.register(this);
         OauthApi.register(this);
+    }
+
+    /** Loads the named data files again (stubs/data/NAME.json), undoing what earlier calls changed. */
+    public void reseed(String... names) throws Exception {
+        for (String name : names) {
+            data.add(name, JsonParser.parseString(new String(
+                    Files.readAllBytes(Paths.get("stubs/data", name + ".json")), StandardCharsets.UTF_8)));
+        }
     }
 
     public void route(String path, Handler h) {

@@ -36,9 +36,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.nio.file.Paths;
 import java.time.Duration;
 
 import cn.jpush.android.api.JPushInterface;
@@ -64,19 +61,16 @@ public class ContactsChatTest {
 
     @Before
     public void seed() throws Exception {
-        for (String name : new String[]{"friends", "chats"}) {
-            Servers.backend.data.add(name, JsonParser.parseString(new String(
-                    Files.readAllBytes(Paths.get("stubs/data/" + name + ".json")), StandardCharsets.UTF_8)));
-        }
+        Servers.backend.reseed("friends", "chats");
         UserManager.getInstent().userData.uid = null;
     }
 
-    /** Job 8: poen opens the friends list: groups expanded, new-friend badge, a row's call and profile. */
     @After
     public void reset() throws Exception {
         TestSupport.resetSingletons();
     }
 
+    /** Job 8: poen opens the friends list: groups expanded, new-friend badge, a row's call and profile. */
     @Test
     public void friendsListFromPoen() throws Exception {
         FriendActivity a = start(plugin("poen", "[\"1001\",\"tk1001\"]"), FriendActivity.class).get();

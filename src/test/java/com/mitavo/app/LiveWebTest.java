@@ -15,7 +15,6 @@ import android.widget.TextView;
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.lzy.okhttputils.OkHttpUtils;
 import com.mitavo.app.activity.LiveActivity;
 import com.mitavo.app.activity.WebActivity;
@@ -41,9 +40,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.nio.file.Paths;
 
 import stub.Servers;
 
@@ -66,18 +62,15 @@ public class LiveWebTest {
 
     @Before
     public void seed() throws Exception {
-        for (String name : new String[]{"lives", "collects"}) {
-            Servers.backend.data.add(name, JsonParser.parseString(new String(
-                    Files.readAllBytes(Paths.get("stubs/data/" + name + ".json")), StandardCharsets.UTF_8)));
-        }
+        Servers.backend.reseed("lives", "collects");
     }
 
-    /** Job 12: live opens the live as viewer: detail, .m3u8 played as .flv, the IM group, chat both ways. */
     @After
     public void reset() throws Exception {
         TestSupport.resetSingletons();
     }
 
+    /** Job 12: live opens the live as viewer: detail, .m3u8 played as .flv, the IM group, chat both ways. */
     @Test
     public void liveAsViewer() throws Exception {
         login("1003", "王五");

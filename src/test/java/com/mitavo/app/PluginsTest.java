@@ -12,7 +12,6 @@ import android.widget.TextView;
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.mitavo.app.sdk.oauth.OauthActivity;
 import com.mitavo.app.wxapi.EntryActivity;
 import com.mitavo.app.wxapi.WXEntryActivity;
@@ -43,7 +42,6 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
-import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.ArrayList;
@@ -77,10 +75,7 @@ public class PluginsTest {
 
     @Before
     public void seed() throws Exception {
-        for (String name : new String[]{"oauth", "lives"}) {
-            Servers.backend.data.add(name, JsonParser.parseString(new String(
-                    Files.readAllBytes(Paths.get("stubs/data/" + name + ".json")), StandardCharsets.UTF_8)));
-        }
+        Servers.backend.reseed("oauth", "lives");
         SwSdkConfig.getInstance().uid = "";
         UserManager.getInstent().clearData();
     }
