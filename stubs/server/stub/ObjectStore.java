@@ -21,7 +21,8 @@ import javax.crypto.spec.SecretKeySpec;
 /**
  * Stand-in for the object store (Alibaba Cloud OSS, region oss-cn-beijing.aliyuncs.com, port 80), addressed
  * as BUCKET.oss-cn-beijing.aliyuncs.com/KEY. PutObject (PUT) stores the body under "BUCKET/KEY", GetObject (GET)
- * gives it back. Every request must carry the OSS signature ("Authorization: OSS id:signature", HMAC-SHA1 of
+ * gives it back. The bucket is public-read (the pages show uploaded images by their plain urls): a GET without
+ * an Authorization header is answered too; every other request must carry the OSS signature ("Authorization: OSS id:signature", HMAC-SHA1 of
  * VERB, Content-MD5, Content-Type, Date, the x-oss- headers and /BUCKET/KEY) made with the app's key pair.
  * Answers as OSS does: ETag (the body's MD5, upper-case hex, quoted) and x-oss-request-id; errors as XML.
  */
@@ -53,7 +54,9 @@ public class ObjectStore {
                 return;
             }
             String object = host.substring(0, host.length() - REGION.length()) + "/" + key;
-            if (!("OSS " + ACCESS_KEY_ID + ":" + signature(ex, "/" + object)).equals(ex.getRequestHeaders().getFirst("Authorization"))) {
+            String auth = ex.getRequestHeaders().getFirst("Authorization");
+            boolean publicRead = auth == null && "GET".equals(ex.getRequestMethod());
+            if (!publicRead && !("OSS " + ACCESS_KEY_ID + ":" + signature(ex, "/" + object)).equals(auth)) {
                 error(ex, 403, "SignatureDoesNotMatch", "The request signature we calculated does not match the signature you provided.", requestId);
                 return;
             }

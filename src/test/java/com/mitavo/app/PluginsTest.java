@@ -288,6 +288,19 @@ public class PluginsTest {
         }
     }
 
+    /** Job 24: type 8 first downloads the page's image, then uploads it to the "other" folder. */
+    @Test
+    public void uploadOssDownloadsTypeEight() throws Exception {
+        UserManager.getInstent().userData.uid = "1001";
+        ObjectStore.objects.put("mitavo/page/pic.jpg", jpeg(0xff3366cc));
+        Page cb = exec(page("index.html"), "UploadOss", "upload",
+                new JSONArray().put("{\"type\":\"8\",\"image\":[\"http://mitavo.oss-cn-beijing.aliyuncs.com/page/pic.jpg\"]}").toString());
+        waitFor(() -> cb.last() != null);
+        String url = cb.last().substring(3);
+        assertTrue(url, url.matches("http://mitavo\\.oss-cn-beijing\\.aliyuncs\\.com/other/\\d+1001mitavo\\.jpg"));
+        assertTrue(ObjectStore.objects.containsKey(url.replace("http://", "").replace(".oss-cn-beijing.aliyuncs.com", "")));
+    }
+
     /** Job 26: WeChat auth gives {code,state,country,lang}; another success gives success; each error its message. */
     @Test
     public void wechatResults() throws Exception {
