@@ -44,14 +44,9 @@ public class TCChatRoomMgr {
      * 主播建直播群并成为当前群；新群 id 交给监听者（实现了 GroupSuccess 时）的 creatGroup
      */
     public void createGroup() {
-        newGroup(new TIMValueCallBack<String>() {
+        createGroup2(new GroupSuccess2() {
             @Override
-            public void onError(int code, String desc) {
-                Logger.tag("创建群组失败 " + code + " " + desc);
-            }
-
-            @Override
-            public void onSuccess(String groupId) {
+            public void creatGroup(String groupId) {
                 mGroupId = groupId;
                 if (mListener instanceof GroupSuccess) {
                     ((GroupSuccess) mListener).creatGroup(groupId);
@@ -64,7 +59,7 @@ public class TCChatRoomMgr {
      * 为页面建直播群，新群 id 交给 callback
      */
     public void createGroup2(final GroupSuccess2 callback) {
-        newGroup(new TIMValueCallBack<String>() {
+        TIMGroupManager.getInstance().createGroup("AVChatRoom", "直播间", new TIMValueCallBack<String>() {
             @Override
             public void onError(int code, String desc) {
                 Logger.tag("创建群组失败 " + code + " " + desc);
@@ -75,10 +70,6 @@ public class TCChatRoomMgr {
                 callback.creatGroup(groupId);
             }
         });
-    }
-
-    private void newGroup(TIMValueCallBack<String> cb) {
-        TIMGroupManager.getInstance().createGroup("AVChatRoom", "直播间", cb);
     }
 
     public void joinGroup(final String groupId) {
