@@ -452,6 +452,13 @@ public class SwSdkConfig {
         }
     }
 
+    /** The MsgContent of a relay message, read as the given type. */
+    private static <T> T content(String json, Class<T> type) {
+        RedisProtocol.MsgContent<T> msg = createGson().fromJson(json,
+                TypeToken.getParameterized(RedisProtocol.MsgContent.class, type).getType());
+        return msg.MsgContent;
+    }
+
     /** A relay message {commandCode, MsgContent}, on the main thread. */
     void onRelayMessage(String json) {
         int code;
@@ -461,12 +468,9 @@ public class SwSdkConfig {
             LogFile.i(tag, "not a command: " + json);
             return;
         }
-        Gson gson = createGson();
         switch (code) {
             case 11010: {
-                RedisProtocol.RedisMeetingReq req = gson.<RedisProtocol.MsgContent<RedisProtocol.RedisMeetingReq>>fromJson(json,
-                        new TypeToken<RedisProtocol.MsgContent<RedisProtocol.RedisMeetingReq>>() {
-                        }.getType()).MsgContent;
+                RedisProtocol.RedisMeetingReq req = content(json, RedisProtocol.RedisMeetingReq.class);
                 if (req == null || req.host_uid == null)
                     return;
                 MeetingEventItem item = new MeetingEventItem();
@@ -492,9 +496,7 @@ public class SwSdkConfig {
                 break;
             }
             case 11011: {
-                RedisProtocol.RedisMeetingRespond res = gson.<RedisProtocol.MsgContent<RedisProtocol.RedisMeetingRespond>>fromJson(json,
-                        new TypeToken<RedisProtocol.MsgContent<RedisProtocol.RedisMeetingRespond>>() {
-                        }.getType()).MsgContent;
+                RedisProtocol.RedisMeetingRespond res = content(json, RedisProtocol.RedisMeetingRespond.class);
                 if (meetingOnGoingItem != null && res != null && meetingOnGoingItem.cmd_id != null && meetingOnGoingItem.cmd_id.equals(res.cmd_id))
                     meetingOnGoingItem.cmd_last = code;
                 if (mCallbackActivity != null)
@@ -502,9 +504,7 @@ public class SwSdkConfig {
                 break;
             }
             case 11014: {
-                RedisProtocol.RedisInfo info = gson.<RedisProtocol.MsgContent<RedisProtocol.RedisInfo>>fromJson(json,
-                        new TypeToken<RedisProtocol.MsgContent<RedisProtocol.RedisInfo>>() {
-                        }.getType()).MsgContent;
+                RedisProtocol.RedisInfo info = content(json, RedisProtocol.RedisInfo.class);
                 if (meetingOnGoingItem != null && info != null && meetingOnGoingItem.cmd_id != null && meetingOnGoingItem.cmd_id.equals(info.cmd_id))
                     meetingOnGoingItem.cmd_last = code;
                 if (mCallbackActivity != null)
@@ -512,9 +512,7 @@ public class SwSdkConfig {
                 break;
             }
             case 11020: {
-                RedisProtocol.MeetingInfo info = gson.<RedisProtocol.MsgContent<RedisProtocol.MeetingInfo>>fromJson(json,
-                        new TypeToken<RedisProtocol.MsgContent<RedisProtocol.MeetingInfo>>() {
-                        }.getType()).MsgContent;
+                RedisProtocol.MeetingInfo info = content(json, RedisProtocol.MeetingInfo.class);
                 MeetingEventItem item = meetingOnGoingItem;
                 if (item == null || info == null || item.cmd_id == null || !item.cmd_id.equals(info.cmd_id))
                     return;
