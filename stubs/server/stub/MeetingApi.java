@@ -7,7 +7,8 @@ import com.google.gson.JsonObject;
 /**
  * Stand-in for the meeting server's calls (meeting-server.example:8080/meeting/...): createMeetingV2 makes a
  * meeting for the calling user with its number, capacity and the host's start credentials; meetingExist says
- * whether a meeting is still there. The meetings are kept under data "meetings" (each with "exist": 1 or 0).
+ * whether a meeting is still there; endMeeting (the meeting SDK stand-in's end by the host) marks it ended. The meetings
+ * are kept under data "meetings" (each with "exist": 1 or 0).
  */
 public class MeetingApi {
     public static void register(Backend b) {
@@ -36,15 +37,19 @@ public class MeetingApi {
             return m;
         });
 
-        b.route("meeting/meetingExist", p -> {
-            JsonObject answer = new JsonObject();
-            answer.addProperty("exist", 0);
-            for (JsonElement e : b.data.getAsJsonArray("meetings")) {
-                JsonObject m = e.getAsJsonObject();
-                if (m.get("meeting_id").getAsString().equals(p.get("meeting_id")))
+        for (String call : new String[]{"meetingExist", "endMeeting"}) {
+            boolean end = call.equals("endMeeting");
+            b.route("meeting/" + call, p -> {
+                JsonObject answer = new JsonObject();
+                answer.addProperty("exist", 0);
+                for (JsonElement e : b.data.getAsJsonArray("meetings")) {
+                    JsonObject m = e.getAsJsonObject();
+                    if (!m.get("meeting_id").getAsString().equals(p.get("meeting_id"))) continue;
+                    if (end) m.addProperty("exist", 0);
                     answer.addProperty("exist", m.get("exist").getAsInt());
-            }
-            return answer;
-        });
+                }
+                return answer;
+            });
+        }
     }
 }

@@ -4,9 +4,12 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.Environment;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+
+import com.mitavo.videoconf.LogFile;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -14,16 +17,19 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowWebView;
 
+import java.io.File;
 import java.io.FileOutputStream;
+import java.nio.file.Files;
 
 import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The start command (see README): starts the stand-in servers and the message service's host part, then launches the app as Android does, from the
  * manifest's launcher activity under Robolectric, prints the texts the first screen shows and the page it loaded,
- * and writes a screenshot to target/start-screen.png.
+ * writes a screenshot to target/start-screen.png, and prints the log file's path and its line count.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -31,6 +37,7 @@ public class StartApp {
 
     @Test
     public void start() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);   // on a device the app's storage is there
         Servers.startAll();
         Host.bindRedisService();
         Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
@@ -50,6 +57,8 @@ public class StartApp {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         System.out.println("== screenshot: target/start-screen.png");
+        File log = new File(LogFile.getFileName());
+        System.out.println("== log file: " + log + " (" + Files.readAllLines(log.toPath()).size() + " lines written)");
     }
 
     private static void print(View v) {

@@ -56,7 +56,7 @@ public class TIMManager {
     }
 
     public TIMConversation getConversation(TIMConversationType type, String peer) {
-        return new TIMConversation();
+        return new TIMConversation(peer);
     }
 
     /** Delivers a message to the listeners, as the cloud does when one arrives. */

@@ -7,6 +7,7 @@ public class ZoomSDK {
     private static final ZoomSDK instance = new ZoomSDK();
     private final MeetingService meetingService = new MeetingService();
     private Context context;
+    private String webDomain;
     private boolean initialized;
 
     public static ZoomSDK getInstance() {
@@ -16,6 +17,7 @@ public class ZoomSDK {
     /** Readies the SDK and answers the listener with ZoomError.ZOOM_ERROR_SUCCESS. */
     public void initialize(Context context, String appKey, String appSecret, String webDomain, ZoomSDKInitializeListener listener) {
         this.context = context.getApplicationContext();
+        this.webDomain = webDomain;
         initialized = true;
         if (listener != null) listener.onZoomSDKInitializeResult(ZoomError.ZOOM_ERROR_SUCCESS, 0);
     }
@@ -30,5 +32,10 @@ public class ZoomSDK {
 
     Context getContext() {
         return context;
+    }
+
+    /** The meeting cloud's host: the meeting server named at initialize. */
+    String getWebDomain() {
+        return webDomain;
     }
 }

@@ -177,7 +177,7 @@ public class OpenActivity extends CordovaPlugin implements GroupSuccess2{
 
                 mData = data.toString().trim();
                 mData =  mData.replace("[", "").replace("]", "").replace("\"", "");
-                mStrs = mData.trim().split(",");
+                mStrs = mData.trim().split(",", -1);
                 if (mStrs!=null&&mStrs.length>=3){
                     if (SwSdkConfig.getInstance().zoomIsInit()) {
                         ArrayList<String> uidArr = new ArrayList<>();

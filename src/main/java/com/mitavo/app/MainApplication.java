@@ -16,6 +16,7 @@ import com.mitavo.app.model.DataBean;
 import com.mitavo.app.model.GroupConfig;
 import com.mitavo.app.model.UserData;
 import com.mitavo.app.okhttp.BeanCallBack;
+import com.mitavo.videoconf.SwSdkConfig;
 
 import de.greenrobot.event.EventBus;
 import de.greenrobot.event.Subscribe;
@@ -111,6 +112,9 @@ public class MainApplication extends Application {
         if (android.text.TextUtils.isEmpty(user.uid) || "0".equals(user.uid)) {   // 退出登录
             UserManager.getInstent().clearData();
             map.clear();
+            SwSdkConfig sc = SwSdkConfig.getInstance();
+            sc.reinit();
+            sc.uid = sc.token = sc.nickname = sc.headImage = sc.did = "";
             EventBus.getDefault().post("RedisLogout");
             return;
         }

@@ -20,6 +20,7 @@ import com.mitavo.app.activity.LiveActivity;
 import com.mitavo.app.activity.WebActivity;
 import com.mitavo.app.im.TCChatRoomMgr;
 import com.mitavo.app.model.UserData;
+import com.mitavo.app.u.Logger;
 import com.tencent.TIMManager;
 import com.tencent.TIMMessage;
 import com.tencent.TIMTextElem;
@@ -37,6 +38,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -90,6 +92,7 @@ public class LiveWebTest {
         assertEquals("王五", text(chat.getChildAt(0), R.id.tv_name));
         assertEquals("大家好", text(chat.getChildAt(0), R.id.tv_msg));
         assertEquals("", input.getText().toString());
+        waitFor(() -> logged("onSendTextMsgsuccess:0 -- "));   // sent to the joined group
 
         TIMMessage msg = new TIMMessage();
         TIMTextElem elem = new TIMTextElem();
@@ -120,11 +123,15 @@ public class LiveWebTest {
         click(a.findViewById(R.id.img_share));
         assertEquals(View.VISIBLE, a.findViewById(R.id.rl_share).getVisibility());
         click(a.findViewById(R.id.img_qq));
-        Uri qq = shadowOf(a).getNextStartedActivity().getData();
+        Intent toQQ = shadowOf(a).getNextStartedActivity();
+        Uri qq = toQQ.getData();
         assertEquals("mqqapi", qq.getScheme());
         assertEquals(page, qq.getQueryParameter("targetUrl"));
         assertEquals("新品发布会", qq.getQueryParameter("title"));
         assertEquals("张三邀请您观看新品发布会直播", qq.getQueryParameter("summary"));
+        shadowOf(a).receiveResult(toQQ, Activity.RESULT_OK, new Intent());   // QQ answers: shared
+        assertEquals("分享成功", ShadowToast.getTextOfLatestToast());
+        assertEquals(View.GONE, a.findViewById(R.id.rl_share).getVisibility());
         click(a.findViewById(R.id.img_wx));
         click(a.findViewById(R.id.img_wxpyq));
         assertNull(shadowOf(a).getNextStartedActivity());
@@ -136,7 +143,7 @@ public class LiveWebTest {
         assertEquals(View.GONE, a.findViewById(R.id.rl_share).getVisibility());
     }
 
-    /** Job 12/13: a play url that is not rtmp or http(s) .flv, and a push url that is not rtmp, are refused. */
+    /** Job 12/13: a play url that is not rtmp or http(s) .flv, and a push url that is not rtmp, are refused; no group, so a chat send fails. */
     @Test
     public void liveRefusesBadUrls() throws Exception {
         login("1003", "王五");
@@ -148,6 +155,20 @@ public class LiveWebTest {
         LiveActivity host = live("503").get();
         waitFor(() -> "推流地址不合法，目前支持rtmp推流!".equals(ShadowToast.getTextOfLatestToast()));
         assertNull(ReflectionHelpers.getField(host, "mLivePusher"));
+        EditText input = (EditText) host.findViewById(R.id.et_input);
+        input.setText("你好");
+        input.onEditorAction(EditorInfo.IME_ACTION_SEND);
+        waitFor(() -> logged("onSendMsgfail:10007"));
+    }
+
+    /** Job 13: the owner of a live that has its IM group joins that group and quits it on leaving. */
+    @Test
+    public void liveHostJoinsItsGroup() throws Exception {
+        login("1002", "李四");
+        ActivityController<LiveActivity> c = live("501");
+        waitFor(() -> "@TGS#501".equals(ReflectionHelpers.getField(TCChatRoomMgr.getInstance(), "mGroupId")));
+        c.pause().stop().destroy();
+        waitFor(() -> logged("退群成功"));
     }
 
     /** Job 13: the live's owner pushes: group made and told to the server, camera switch, device type set and reset. */
@@ -300,6 +321,13 @@ public class LiveWebTest {
     private static void click(View v) {
         v.performClick();
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static boolean logged(String msg) {
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag(Logger.TAG)) {
+            if (msg.equals(item.msg)) return true;
+        }
+        return false;
     }
 
     private static String text(View root, int id) {

@@ -30,6 +30,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -278,6 +279,10 @@ public class ShellTest {
         pm.exec("OpenActivity", "saveUid", "cb", "[\"0\",\"0\",\"0\"]");   // the page logs out
         waitFor(() -> events.seen.contains("RedisLogout") && !Relay.isOnline("1003"));
         assertEquals("0", UserManager.getInstent().userData.uid);
+        assertEquals("", sc.uid);
+        pm.exec("CordovaVC", "PushVC", "cb", "[\"jqqd.html\"]");   // the sign-in gate sees nobody logged in
+        assertEquals("请首先完成登录", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(a).getNextStartedActivity());
     }
 
     /** The app posts appGoIntoBackground when its last activity stops and appGoIntoFront when one starts again. */

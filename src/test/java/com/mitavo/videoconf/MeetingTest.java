@@ -15,6 +15,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.mitavo.videoconf.def.MeetingEventItem;
@@ -55,7 +56,9 @@ import java.util.Arrays;
 import stub.Relay;
 import stub.RelayClient;
 import stub.Servers;
+import us.zoom.sdk.MeetingError;
 import us.zoom.sdk.MeetingService;
+import us.zoom.sdk.MeetingServiceListener;
 import us.zoom.sdk.MeetingStatus;
 import us.zoom.sdk.ZoomSDK;
 
@@ -199,9 +202,14 @@ public class MeetingTest {
         return ZoomSDK.getInstance().getMeetingService().getMeetingStatus() == MeetingStatus.MEETING_STATUS_INMEETING;
     }
 
-    VideoSendInviteActivity invite() {
-        Intent i = new Intent(app, VideoSendInviteActivity.class).putStringArrayListExtra("uidArr", list(OTHER))
-                .putStringArrayListExtra("nicknameArr", list("李四")).putStringArrayListExtra("headImageArr", list(""));
+    /** As a page asks: OpenActivity.videoMeet for a user without a head image. */
+    VideoSendInviteActivity invite() throws Exception {
+        CordovaVCActivity page = open(CordovaVCActivity.class, new Intent().putExtra("url", "index.html"));
+        page.appView.getPluginManager().getPlugin("OpenActivity").execute("videoMeet",
+                new JSONArray("[\"" + OTHER + "\",\"李四\",\"\"]"), new CallbackContext("OpenActivity1", page.appView));
+        Intent i = shadowOf(page).getNextStartedActivity();
+        assertEquals(list(OTHER), i.getStringArrayListExtra("uidArr"));
+        assertEquals(list(""), i.getStringArrayListExtra("headImageArr"));
         return open(VideoSendInviteActivity.class, i);
     }
 
@@ -291,6 +299,7 @@ public class MeetingTest {
         info.meeting_id = "8000000777";
         info.meeting_capacity = "2";
         info.meeting_title = "李四的会议";
+        serverMeeting("8000000777", 1);
         send(11020, info);
         nextStarted(MyMeetingActivity.class);
         assertTrue(meetingRuns());
@@ -343,6 +352,15 @@ public class MeetingTest {
         Servers.backend.data.getAsJsonArray("meetings").add(m);
     }
 
+    /** What the meeting server holds of a meeting: its exist flag, -1 when it has none. */
+    static int serverExist(String meetingId) {
+        for (JsonElement e : Servers.backend.data.getAsJsonArray("meetings")) {
+            JsonObject m = e.getAsJsonObject();
+            if (m.get("meeting_id").getAsString().equals(meetingId)) return m.get("exist").getAsInt();
+        }
+        return -1;
+    }
+
     static String status(ListView lv, int position) {
         View row = lv.getAdapter().getView(position, null, lv);
         return ((TextView) row.findViewById(R.id.tv_status)).getText().toString();
@@ -377,8 +395,8 @@ public class MeetingTest {
         assertEquals("主题：李四的会议", text(r, R.id.tv_title));
         waitFor(() -> text(r, R.id.bt_leave).equals("离开(7)"));
         r.findViewById(R.id.bt_joine).performClick();
-        assertTrue(meetingRuns());
         nextStarted(MyMeetingActivity.class);
+        assertTrue(meetingRuns());
         idleFor(30);
         assertTrue(r.isFinishing());
         assertEquals("正在运行", status(lv, 0));
@@ -399,10 +417,23 @@ public class MeetingTest {
         assertTrue(r2.isFinishing());
         assertNull(sc.meetingOnGoingItem);
         assertFalse(meetingRuns());
+
+        int[] failed = {-1};   // 加入 on the closed meeting: the SDK reports a failed join
+        MeetingServiceListener l = (s, error, internal) -> {
+            if (s == MeetingStatus.MEETING_STATUS_FAILED) failed[0] = error;
+        };
+        ZoomSDK.getInstance().getMeetingService().addListener(l);
+        lv.getAdapter().getView(1, null, lv).performClick();
+        started(RejoinMeetingActivity.class).findViewById(R.id.bt_joine).performClick();
+        waitFor(() -> failed[0] == MeetingError.MEETING_ERROR_MEETING_NOT_EXIST);
+        ZoomSDK.getInstance().getMeetingService().removeListener(l);
+        assertFalse(meetingRuns());
+        assertNull(shadowOf(app).getNextStartedActivity());
     }
 
     /** Joins a meeting (as its host or a member) and builds the meeting screen the meeting SDK starts. */
     MyMeetingActivity inMeeting(boolean host, String meetingId) throws Exception {
+        serverMeeting(meetingId, 1);
         MeetingEventItem item = item("x." + meetingId, host ? ME : OTHER, meetingId);
         sc.MeetingItemInHistorySet(item);
         sc.meetingOnGoingItem = item;
@@ -432,6 +463,7 @@ public class MeetingTest {
         assertTrue(m.isFinishing());
         assertNull(sc.meetingOnGoingItem);
         assertTrue(sc.readSharedPreferences("MEETING", "list" + ME).contains("\"bReceiveFinishCmd\":true"));
+        waitFor(() -> serverExist("8000000950") == 0);   // the host's end reached the meeting server
 
         m = inMeeting(false, "8000000951");
         item = sc.meetingOnGoingItem;

@@ -65,11 +65,13 @@ public class MyMeetingActivityTest {
         item.meetingItemInfo.meeting_id = "81234567";
         sc.meetingOnGoingItem = item;
         sc.MeetingItemInHistorySet(item);
+        MeetingTest.serverMeeting("81234567", 1);
         if (host) sc.joinCustMeetingAsHost("81234567", "sid", "zu", "ztoken", "会议");
         else sc.joinCustMeeting("81234567", "会议");
-        Intent next = shadowOf(app).getNextStartedActivity();
-        assertEquals(MyMeetingActivity.class.getName(), next.getComponent().getClassName());
-        MyMeetingActivity activity = Robolectric.buildActivity(MyMeetingActivity.class, next).setup().get();
+        Intent[] next = new Intent[1];
+        waitFor(() -> (next[0] = shadowOf(app).getNextStartedActivity()) != null);   // the meeting SDK has entered
+        assertEquals(MyMeetingActivity.class.getName(), next[0].getComponent().getClassName());
+        MyMeetingActivity activity = Robolectric.buildActivity(MyMeetingActivity.class, next[0]).setup().get();
         waitFor(() -> true);
         return activity;
     }

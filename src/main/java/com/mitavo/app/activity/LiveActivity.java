@@ -229,6 +229,7 @@ public class LiveActivity extends BaseActivity implements TCChatRoomMgr.TCChatRo
                             if (isNull2(mLiveEntity.getLiveGroupId())) {
                                 TCChatRoomMgr.getInstance().createGroup();
                             } else {
+                                groupId = mLiveEntity.getLiveGroupId();
                                 joinGroup(mLiveEntity.getLiveGroupId());
                             }
                             isPushLive = true;
@@ -781,6 +782,12 @@ public class LiveActivity extends BaseActivity implements TCChatRoomMgr.TCChatRo
         bundle.putString(QQShare.SHARE_TO_QQ_SUMMARY, mShareText);
         bundle.putString(QQShare.SHARE_TO_QQ_APP_NAME, "DemoApp");
         mTencent.shareToQQ(this, bundle, mUiListener);
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        Tencent.onActivityResultData(requestCode, resultCode, data, mUiListener);
+        super.onActivityResult(requestCode, resultCode, data);
     }
 
     public void shareWX() {
