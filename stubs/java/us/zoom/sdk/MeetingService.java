@@ -11,7 +11,6 @@ import android.os.Handler;
 import android.os.Looper;
 
 import com.google.gson.JsonParser;
-
 import com.zipow.videobox.confapp.ConfMgr;
 
 import java.io.InputStream;
@@ -51,12 +50,12 @@ public class MeetingService {
     private int enter(final Context context, String number, final boolean host) {
         if (number == null || !number.trim().matches("\\d+")) return MeetingError.MEETING_ERROR_INCORRECT_MEETING_NUMBER;
         if (status == MeetingStatus.MEETING_STATUS_INMEETING) leaveCurrentMeeting(false);
-        final String number0 = number.trim();
+        final String meeting = number.trim();
         setStatus(MeetingStatus.MEETING_STATUS_CONNECTING, MeetingError.MEETING_ERROR_SUCCESS);
         new Thread(new Runnable() {
             @Override
             public void run() {
-                final boolean exists = cloud("meetingExist", number0) == 1;
+                final boolean exists = cloud("meetingExist", meeting) == 1;
                 new Handler(Looper.getMainLooper()).post(new Runnable() {
                     @Override
                     public void run() {
@@ -66,7 +65,7 @@ public class MeetingService {
                             setStatus(MeetingStatus.MEETING_STATUS_IDLE, MeetingError.MEETING_ERROR_SUCCESS);
                             return;
                         }
-                        meetingNo = number0;
+                        meetingNo = meeting;
                         ConfMgr.getInstance().enterConf(host);
                         setStatus(MeetingStatus.MEETING_STATUS_INMEETING, MeetingError.MEETING_ERROR_SUCCESS);
                         returnToMeeting(context);
