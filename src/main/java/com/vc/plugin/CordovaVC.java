@@ -184,7 +184,7 @@ public class CordovaVC extends CordovaPlugin {
                 mActivity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        for (int i=0;i<MainApplication.getInstance().mActivities.size();i++){
+                        for (int i=MainApplication.getInstance().mActivities.size()-1;i>=0;i--){
                             if (!(MainApplication.getInstance().mActivities.get(i).url.equals(mURL))){
                                 CordovaActivity mActivity = MainApplication.getInstance().mActivities.get(i);
                                 mActivity.finish();

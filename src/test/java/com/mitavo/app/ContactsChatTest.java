@@ -123,22 +123,30 @@ public class ContactsChatTest {
         assertEquals("1003", picked.get(0).getAsJsonObject().get("uid").getAsString());
     }
 
-    /** Job 9: 新的朋友 opens the requests; opening them clears the badge; 同意 agrees. */
+    /** Job 9: 新的朋友 opens both lists; opening them clears the badge; 同意 agrees. */
     @Test
     public void newFriendsAgree() throws Exception {
         ActivityController<FriendActivity> fc = start(plugin("poen", "[\"1001\",\"tk1001\"]"), FriendActivity.class);
         FriendActivity f = fc.get();
         waitFor(() -> f.findViewById(R.id.tv_num).getVisibility() == View.VISIBLE);
         f.findViewById(R.id.rl_xinde).performClick();
-        AddFriendActivity a = start(shadowOf(f).getNextStartedActivity(), AddFriendActivity.class).get();
-        waitFor(() -> find(layout(a), "赵六") != null && request(3).get("read").getAsBoolean());
-        assertEquals("同意", text(row(find(layout(a), "赵六")), R.id.btn_add));
+        ActivityController<AddFriendActivity> ac = start(shadowOf(f).getNextStartedActivity(), AddFriendActivity.class);
+        AddFriendActivity a = ac.get();
+        waitFor(() -> bothLists(a, "同意") && request(3).get("read").getAsBoolean());
         fc.pause().resume();
         waitFor(() -> f.findViewById(R.id.tv_num).getVisibility() == View.GONE);
+        ac.pause().resume();
+        waitFor(() -> bothLists(a, "同意"));
 
         find(row(find(layout(a), "赵六")), "同意").performClick();
         waitFor(() -> request(3).get("status").getAsInt() == 1 && "添加好友成功".equals(ShadowToast.getTextOfLatestToast()));
-        waitFor(() -> find(layout(a), "赵六") != null && "已添加".equals(text(row(find(layout(a), "赵六")), R.id.btn_add)));
+        waitFor(() -> bothLists(a, "已添加"));
+    }
+
+    /** The new-friends screen shows 1004's request to 1001 (with the given button) and 1001's own request to 李四. */
+    private static boolean bothLists(AddFriendActivity a, String zhaoLiu) {
+        return find(layout(a), "赵六") != null && zhaoLiu.equals(text(row(find(layout(a), "赵六")), R.id.btn_add))
+                && find(layout(a), "李四") != null && "已添加".equals(text(row(find(layout(a), "李四")), R.id.btn_add));
     }
 
     /** Job 10: search by mobile: empty, unknown, yourself, add (then 等待验证), agree. */

@@ -163,15 +163,16 @@ public class PluginsTest {
         assertEquals(1, ShadowToast.shownToastCount());
     }
 
-    /** Job 22: BackToSelectedPage closes the pages opened before the selected one; DismissVC closes all pages. */
+    /** Job 22: BackToSelectedPage closes the pages opened after the selected one; DismissVC closes all pages. */
     @Test
     public void backToSelectedPageAndDismiss() throws Exception {
-        CordovaVCActivity a = page("index.html"), b = page("mymain.html"), c = page("login.html");
-        exec(c, "CordovaVC", "BackToSelectedPage", "[\"mymain.html\"]");
-        assertTrue(a.isFinishing());
-        assertFalse(b.isFinishing() || c.isFinishing());
-        exec(c, "CordovaVC", "DismissVC", "[\"THREEPAGE\"]");
-        assertTrue(b.isFinishing() && c.isFinishing());
+        CordovaVCActivity a = page("discovermain.html"), b = page("companyhome_62.html"),
+                c = page("product_details.html"), d = page("post_Content.html");
+        exec(d, "CordovaVC", "BackToSelectedPage", "[\"companyhome_62.html\"]");
+        assertTrue(c.isFinishing() && d.isFinishing());
+        assertFalse(a.isFinishing() || b.isFinishing());
+        exec(d, "CordovaVC", "DismissVC", "[\"THREEPAGE\"]");
+        assertTrue(a.isFinishing() && b.isFinishing());
     }
 
     /** Jobs 22, 23: the page's progress indicator shows and hides; VERSION, ALLREF, pageClose reach the app as events. */

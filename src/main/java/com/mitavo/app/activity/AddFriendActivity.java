@@ -108,6 +108,7 @@ public class AddFriendActivity extends CordovaVCActivity {
     }
 
     private void initData() {
+        arrUserList.clear();
         OkHttpUtils.post("http://app.example:8080/AppService/ws/rest/phone/user/getAgreeFriend.do")
                 .params("uid", uid)
                 .params("token", token)
@@ -119,7 +120,6 @@ public class AddFriendActivity extends CordovaVCActivity {
 
                     @Override
                     public void onSuccess(UserBeanFriend friendDataBean, Call call, Response response) {
-                        arrUserList.clear();
                         if (friendDataBean != null) {
                             arrUserList.addAll(friendDataBean.data);
                         }
