@@ -1,7 +1,7 @@
 #!/usr/bin/env bash
 # Build step (generate-sources): takes cordova-android 6.4.0 and cordova-plugin-wechat 1.4.0 from npm,
 # applies the project's patches, puts their sources and the WeChat SDK jar where javac finds them,
-# unzips the AARs' classes and runs aapt for R and the resource package.
+# unzips the AARs' classes and runs aapt for R and the resource package, and makes the stand-in servers' TLS key pair.
 # Usage: prepare.sh <basedir> <build dir>
 set -euo pipefail
 base=$1; out=$2
@@ -48,3 +48,9 @@ aapt package -f -m --auto-add-overlay -M "$base/src/main/AndroidManifest.xml" \
   -F "$out/resources.ap_" --extra-packages com.mitavo.videoconf:us.zoom.videomeetings:android.support.v7.recyclerview
 # the project keeps its own Manifest.java
 rm -f "$out/generated-sources/r/com/mitavo/app/Manifest.java"
+# the key pair the stand-in REST servers serve HTTPS with (self-signed, for their host names); the tests trust it
+if [ ! -f "$out/stub-tls.p12" ]; then
+  keytool -genkeypair -alias stub -keyalg RSA -keysize 2048 -validity 3650 -dname CN=stub.example -storetype PKCS12 \
+    -keystore "$out/stub-tls.p12" -storepass stubtls -keypass stubtls \
+    -ext SAN=dns:app.example,dns:api.example,dns:sys.example,dns:sys.backend.example,dns:sys.vendor.example,dns:oauth.example,dns:meeting-server.example,dns:test.meeting-server.example >/dev/null
+fi

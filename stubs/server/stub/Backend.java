@@ -6,9 +6,11 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
 
 import java.io.ByteArrayOutputStream;
+import java.io.FileInputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
@@ -16,15 +18,20 @@ import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.security.KeyStore;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
+
 /**
  * Stand-in for the app's REST backend (app.example, api.example, sys.example, sys.backend.example,
- * sys.vendor.example, all on port 8080). Each call is routed by the last two parts of its path
- * ("user/getMyFriend.do"); its form or query parameters reach a handler, which reads and changes
- * the state loaded from the data files in stubs/data and answers JSON.
+ * sys.vendor.example, all on port 8080, over HTTPS only: its key pair is the one the build makes,
+ * named by -Djavax.net.ssl.keyStore and trusted by the test JVM, see the pom). Each call is routed
+ * by the last two parts of its path ("user/getMyFriend.do"); its form or query parameters reach a
+ * handler, which reads and changes the state loaded from the data files in stubs/data and answers JSON.
  */
 public class Backend {
 
@@ -36,7 +43,7 @@ public class Backend {
     /** The state: one JSON document a data file (stubs/data/NAME.json under "NAME"). */
     public final JsonObject data = new JsonObject();
     private final Map<String, Handler> routes = new HashMap<>();
-    private HttpServer server;
+    private HttpsServer server;
 
     public Backend() throws Exception {
         java.io.File[] files = new java.io.File("stubs/data").listFiles((d, n) -> n.endsWith(".json"));
@@ -62,7 +69,17 @@ public class Backend {
     }
 
     public void start(int port) throws Exception {
-        server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 50);
+        char[] pass = System.getProperty("javax.net.ssl.keyStorePassword").toCharArray();
+        KeyStore ks = KeyStore.getInstance("PKCS12");
+        try (InputStream in = new FileInputStream(System.getProperty("javax.net.ssl.keyStore"))) {
+            ks.load(in, pass);
+        }
+        KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+        kmf.init(ks, pass);
+        SSLContext tls = SSLContext.getInstance("TLS");
+        tls.init(kmf.getKeyManagers(), null, null);
+        server = HttpsServer.create(new InetSocketAddress("127.0.0.1", port), 50);
+        server.setHttpsConfigurator(new HttpsConfigurator(tls));
         server.createContext("/", this::serve);
         server.setExecutor(java.util.concurrent.Executors.newFixedThreadPool(4));
         server.start();

@@ -41,6 +41,10 @@ public class TIMManager {
         listeners.add(listener);
     }
 
+    public void removeMessageListener(TIMMessageListener listener) {
+        listeners.remove(listener);
+    }
+
     public void login(String identifier, String userSig, final TIMCallBack cb) {
         loginUser = identifier;
         main.post(new Runnable() {

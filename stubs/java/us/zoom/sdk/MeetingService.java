@@ -78,7 +78,7 @@ public class MeetingService {
 
     /** A call to the meeting cloud about one meeting; its answer's "exist" (0 when it does not answer). */
     private static int cloud(String call, String number) {
-        try (InputStream in = new URL("http://" + ZoomSDK.getInstance().getWebDomain() + ":8080/meeting/" + call
+        try (InputStream in = new URL("https://" + ZoomSDK.getInstance().getWebDomain() + ":8080/meeting/" + call
                 + "?meeting_id=" + number).openStream()) {
             return JsonParser.parseReader(new InputStreamReader(in, StandardCharsets.UTF_8)).getAsJsonObject().get("exist").getAsInt();
         } catch (Exception e) {

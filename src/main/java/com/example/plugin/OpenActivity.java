@@ -227,7 +227,7 @@ public class OpenActivity extends CordovaPlugin implements GroupSuccess2{
                         starDate.add(Calendar.DATE, 0);
                         Calendar endDate = Calendar.getInstance();
                         //结束时间
-                        endDate.setTime(new Date(2030, 6, 6));
+                        endDate.set(2030, 6, 6);
                         //时间选择器
                         if (pvTime == null) {
                             pvTime = new TimePickerView.Builder(cordova.getActivity(), new TimePickerView.OnTimeSelectListener() {
@@ -312,7 +312,7 @@ public class OpenActivity extends CordovaPlugin implements GroupSuccess2{
         map.put("token",mStrs[1]);
         map.put("liveId",mStrs[2]);
         map.put("liveGroupId",g);
-        OkHttpUtils.post("http://sys.example:8080/AppPro/ws/rest/phone/live/createChatRoom.do")
+        OkHttpUtils.post("https://sys.example:8080/AppPro/ws/rest/phone/live/createChatRoom.do")
                 .params(map)
                 .execute(new OkHttpListener(new Handler(),1,new BaseBeanModel()));
 

@@ -2,6 +2,7 @@ package com.example.plugin;
 
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.drawable.Drawable;
 import android.os.Environment;
 import android.text.TextUtils;
 import android.util.Log;
@@ -47,7 +48,7 @@ public class UploadOss extends CordovaPlugin {
             uid = UserManager.getInstent().userData.uid;
 
         }catch (Exception e){
-            uid = String.valueOf((int)(Math.random()*Math.random()));
+            uid = String.valueOf((int)(Math.random()*Integer.MAX_VALUE));
         }
         Logger.tag(data.getString(0).toString());
         mDataImages=new Gson().fromJson(data.getString(0),mDataImages.getClass());
@@ -57,6 +58,7 @@ public class UploadOss extends CordovaPlugin {
         mCallbackContext = callbackContext;
         oss = MainApplication.getInstance().oss;//获取oss连接对象
         mImgList.clear();
+        mCount = 0;
         switch (mDataImages.getType()) {
             case "1":
                 uploadPath = "company/";
@@ -112,6 +114,11 @@ public class UploadOss extends CordovaPlugin {
                                         U.saveBitmapToSD(bitmap, copyPath, 70, 1.0f);
                                         uploadImg(mImgList.get(0));
                                     }
+
+                                    @Override
+                                    public void onLoadFailed(Exception e, Drawable errorDrawable) {
+                                        mCallbackContext.error("图片异常");
+                                    }
                                 });
                     }
                 });
@@ -140,6 +147,7 @@ public class UploadOss extends CordovaPlugin {
             }
         } catch (Exception e) {
             Logger.tag("图片异常");
+            mCallbackContext.error("图片异常");
         }
 
     }
@@ -215,6 +223,7 @@ public class UploadOss extends CordovaPlugin {
                             Logger.e("oss 8", serviceException.getRawMessage());
 
                         }
+                        mCallbackContext.error("上传失败");
 
                     }
                 });

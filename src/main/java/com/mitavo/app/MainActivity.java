@@ -259,6 +259,7 @@ public class MainActivity extends CordovaActivity {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        EventBus.getDefault().unregister(this);
         try {
             JPushInterface.stopPush(this);             //停止极光推送
             JPushInterface.clearAllNotifications(this);    //清除消息通知栏内容
@@ -271,8 +272,8 @@ public class MainActivity extends CordovaActivity {
      */
     private void Version() {
         myVer = MainApplication.getInstance().getAppVersionName(this).replace("_", ".").split("\\.");
-        if (myVer.length >= 7) {  //检查是否是标准APP
-            OkHttpUtils.post("http://sys.vendor.example:8080/AppServer/ws/rest/phone/sys/checkAppVersion.do")
+        if (myVer.length >= 8) {  //检查是否是标准APP
+            OkHttpUtils.post("https://sys.vendor.example:8080/AppServer/ws/rest/phone/sys/checkAppVersion.do")
                     .params("typeId", myVer[5]).params("distinction", myVer[3])
                     .tag(this).cacheKey("cacheKey").cacheMode(CacheMode.DEFAULT).execute(new BeanCallBack<VersionEntity>() {
                 @Override

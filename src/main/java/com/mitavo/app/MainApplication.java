@@ -33,7 +33,7 @@ import xu.li.cordova.wechat.Wechat;
  * 应用：当前用户信息、打开的页面、对象存储连接
  */
 public class MainApplication extends Application {
-    private static final String USER_API = "http://api.example:8080/ServicePro/ws/rest/phone/user/";
+    private static final String USER_API = "https://api.example:8080/ServicePro/ws/rest/phone/user/";
     private static MainApplication instance;
 
     /** 登录用户的信息 */

@@ -32,8 +32,7 @@ public class UserManager {
 		map = MainApplication.getInstance().map;
 		userData.uid = MainApplication.getInstance().map.get("uid");
 		userData.token = MainApplication.getInstance().map.get("token");
-		nick = MainApplication.getInstance().map.get("nickname")
-				.toString();
+		nick = MainApplication.getInstance().map.get("nickname");
 		try {
 			if (!TextUtils.isEmpty(nick)) {
 				nick = URLDecoder.decode(nick, "utf-8");

@@ -222,8 +222,11 @@ public class LogFile {
                     bAppend = false;
                 }
                 FileOutputStream fileOut = new FileOutputStream(fp, bAppend);
-                fileOut.write(("====\r\n").getBytes());
-                fileOut.close();
+                try {
+                    fileOut.write(("====\r\n").getBytes());
+                } finally {
+                    fileOut.close();
+                }
             }
         } catch (Exception e) {
             System.err.println ("LogFile exception|"+e.toString());
@@ -270,8 +273,11 @@ public class LogFile {
                 bAppend = false;
             }
             FileOutputStream fileOut = new FileOutputStream(fp, bAppend);
-            fileOut.write(log.getBytes());
-            fileOut.close();
+            try {
+                fileOut.write(log.getBytes());
+            } finally {
+                fileOut.close();
+            }
             // Returns the bytes written in the default charset. Filtered or failed writes return
             // 0.
             return log.getBytes().length;

@@ -25,7 +25,7 @@ public class RejoinMeetingActivity extends SwMyCallbackActivity implements View.
      * Message code for the handler below, which closes the page.
      */
     public static final int ACTIVITY_FINISH = 110;
-    private String tag = SwSdkConfig.class.getSimpleName();
+    private String tag = RejoinMeetingActivity.class.getSimpleName();
     private SwSdkConfig sc = SwSdkConfig.getInstance();
     RoundedImageView m_imgHeadIcon;
     TextView m_tvName;

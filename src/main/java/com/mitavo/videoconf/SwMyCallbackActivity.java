@@ -11,6 +11,7 @@ import android.os.PowerManager;
  */
 
 public abstract class SwMyCallbackActivity extends Activity {
+    private KeyguardManager.KeyguardLock mKeyguardLock;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -23,16 +24,25 @@ public abstract class SwMyCallbackActivity extends Activity {
         KeyguardManager km = (KeyguardManager) getSystemService(Context.KEYGUARD_SERVICE);
         // 判断是否锁屏
         boolean isLock = km.inKeyguardRestrictedInputMode();
-        // The keyguard is disabled and the screen woken only while the keyguard is up.
+        // The keyguard is disabled and the screen woken only while the keyguard is up; the
+        // keyguard is enabled again when this page is destroyed.
         if (isLock) {
-            wakeUpAndUnlock(this);
+            mKeyguardLock = wakeUpAndUnlock(this);
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (mKeyguardLock != null) {
+            mKeyguardLock.reenableKeyguard();
         }
     }
 
     public abstract void onMyLogicEvent(int eventType, Object obj);
 
     //解除锁屏并点亮屏幕
-    public static void wakeUpAndUnlock(Context context) {
+    public static KeyguardManager.KeyguardLock wakeUpAndUnlock(Context context) {
         KeyguardManager km = (KeyguardManager) context.getSystemService(Context.KEYGUARD_SERVICE);
         KeyguardManager.KeyguardLock kl = km.newKeyguardLock("unLock");
         kl.disableKeyguard();
@@ -43,5 +53,6 @@ public abstract class SwMyCallbackActivity extends Activity {
                 PowerManager.SCREEN_DIM_WAKE_LOCK, "bright");
         wl.acquire();
         wl.release();
+        return kl;
     }
 }

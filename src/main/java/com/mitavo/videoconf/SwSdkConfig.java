@@ -98,7 +98,7 @@ public class SwSdkConfig {
     private boolean bBound = false;
 
     private String meetingServer() {
-        return bDebug ? "http://test.meeting-server.example:8080/meeting/" : "http://meeting-server.example:8080/meeting/";
+        return bDebug ? "https://test.meeting-server.example:8080/meeting/" : "https://meeting-server.example:8080/meeting/";
     }
 
     /**

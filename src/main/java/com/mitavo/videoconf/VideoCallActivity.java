@@ -117,7 +117,7 @@ public class VideoCallActivity extends SwMyCallbackActivity implements  View.OnC
 
         mTimer = new Timer();
         // Runs on the timer thread once a second, the first tick at once, so mTimerCount reaches
-        // 30 about 29 s after creation and the call times out.
+        // 30 about 29 s after creation and the call times out; finish() is posted to the main thread.
         mTimer.scheduleAtFixedRate(new TimerTask() {
             public void run() {
                 mTimerCount++;
@@ -130,7 +130,7 @@ public class VideoCallActivity extends SwMyCallbackActivity implements  View.OnC
                             sc.meetingOnGoingItem.nAcceptCall =2;
                         }
                     }
-                    finish();
+                    handler.sendEmptyMessage(ACTIVITY_FINISH);
                 }
             }
         }, 0, 1000);
@@ -259,7 +259,7 @@ public class VideoCallActivity extends SwMyCallbackActivity implements  View.OnC
                         }
 
                         if (mTimerCount >= 12) {
-                            finish();
+                            handler.sendEmptyMessage(ACTIVITY_FINISH);
                         }
                     }
                 }

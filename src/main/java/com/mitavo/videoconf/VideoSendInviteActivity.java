@@ -15,11 +15,11 @@ import com.mitavo.videoconf.def.MeetingEventItem;
 import com.mitavo.videoconf.service.redis.RedisProtocol;
 import com.mitavo.videoconf.view.roundImage.RoundedImageView;
 
-import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.Timer;
 import java.util.TimerTask;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * Host side of an invite. It sends a meeting request to every invitee and waits about 30 seconds
@@ -41,9 +41,9 @@ public class VideoSendInviteActivity extends SwMyCallbackActivity implements Vie
 
 	/**
 	 * Holds one single-entry map per answer, from invitee uid to "accept" or "decline". A uid that
-	 * answers twice is added twice.
+	 * gives the same answer twice is added once. The timer thread reads it while answers are added.
 	 */
-	private ArrayList<Map<String,String>> respond_uidArr = new ArrayList<Map<String,String>>();
+	private CopyOnWriteArrayList<Map<String,String>> respond_uidArr = new CopyOnWriteArrayList<Map<String,String>>();
 	/**
 	 * Ties requests and answers to this invite. Answers carrying another cmd_id are ignored.
 	 */
@@ -127,8 +127,8 @@ public class VideoSendInviteActivity extends SwMyCallbackActivity implements Vie
 			timer = new Timer();
 			// Ticks every second from time 0 on a background thread. The 31st tick, about 30
 			// seconds in, is the first past the limit, and every later tick repeats the timeout
-			// steps until finish() cancels the timer. Views are touched only through
-			// runOnUiThread.
+			// steps until finish() or the first accept cancels the timer. Views are touched only
+			// through runOnUiThread.
 			timer.scheduleAtFixedRate(new TimerTask() {
 				@Override
 				public void run() {
@@ -280,7 +280,7 @@ public class VideoSendInviteActivity extends SwMyCallbackActivity implements Vie
 										if (res.sender_uid.equals(str)) {
 											Map<String,String> map = new HashMap<String,String>();
 											map.put(res.sender_uid, "accept");
-											respond_uidArr.add(map);
+											respond_uidArr.addIfAbsent(map);
 											break;
 										}
 									}
@@ -289,6 +289,10 @@ public class VideoSendInviteActivity extends SwMyCallbackActivity implements Vie
 									//创建一个会议房间，并将会议信息发送给参与者
 									if (!bCreatedRoom) {
 										bCreatedRoom = true;
+										if (timer != null) {
+											timer.cancel();
+											timer = null;
+										}
 										findViewById(R.id.bt_cancel).setVisibility(View.INVISIBLE);
 										sc.talkSoundStop();
 										sc.showProgressDialog("正在准备会议...", VideoSendInviteActivity.this);
@@ -301,7 +305,7 @@ public class VideoSendInviteActivity extends SwMyCallbackActivity implements Vie
 										if (res.sender_uid.equals(str)) {
 											Map<String,String> map = new HashMap<String,String>();
 											map.put(res.sender_uid, "decline");
-											respond_uidArr.add(map);
+											respond_uidArr.addIfAbsent(map);
 											break;
 										}
 									}

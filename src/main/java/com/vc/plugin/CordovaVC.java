@@ -41,7 +41,7 @@ public class CordovaVC extends CordovaPlugin {
 
     @Override
     public Boolean shouldAllowBridgeAccess(String url) {
-        return true;
+        return url.startsWith("file:///android_asset/www/");
     }
 
     @Override
@@ -76,10 +76,10 @@ public class CordovaVC extends CordovaPlugin {
                 break;
             case "PopVC"://关闭当前页面
                 String arr = data.getString(0);
-                 if ((!TextUtils.isEmpty(arr)) && (!"[]".equals(arr))) {
+                 if ((!TextUtils.isEmpty(arr)) && (!"[]".equals(arr)) && MainApplication.getInstance().mActivities.size() >= 2) {
                      JSONArray jsonArray = data.getJSONArray(0);
                      ids = jsonArray.getString(0);
-                     if (jsonArray.length() == 2) types = jsonArray.getString(1);
+                     types = jsonArray.length() == 2 ? jsonArray.getString(1) : null;
                      Logger.tag("数据 ids " + ids);
                      Logger.tag("数据 types " + types);
                      final CordovaActivity pCurActivity = MainApplication.getInstance().mActivities.get(MainApplication.getInstance().mActivities.size() - 2);
@@ -135,7 +135,7 @@ public class CordovaVC extends CordovaPlugin {
                 }
                 break;
             case "Reload":
-                if (data.getString(0) != null) {
+                if (!data.isNull(0)) {
                     String url = data.getString(0);
                     MainApplication.getInstance().url = url.replace("[","").replace("]","").replaceAll("\"","");
                     EventBus.getDefault().post(MainApplication.getInstance().url);
@@ -149,7 +149,7 @@ public class CordovaVC extends CordovaPlugin {
                 mActivity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        showNormalDialog(msg);
+                        showNormalDialog(msg, callbackContext);
                     }
                 });
                 break;
@@ -176,7 +176,7 @@ public class CordovaVC extends CordovaPlugin {
                 mActivity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        EventBus.getDefault().post(mAction);
+                        EventBus.getDefault().post(action);
                     }
                 });
                 break;
@@ -204,7 +204,7 @@ public class CordovaVC extends CordovaPlugin {
         return JSONObject.quote(String.valueOf(value)).replace("\u2028", "\\u2028").replace("\u2029", "\\u2029");
     }
 
-    private void showNormalDialog(final String msg) {
+    private void showNormalDialog(final String msg, final CallbackContext callbackContext) {
         normalDialog = new AlertDialog.Builder(cordova.getActivity());
         normalDialog.setTitle("提示");
         normalDialog.setMessage(msg);

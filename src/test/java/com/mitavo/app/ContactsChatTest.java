@@ -10,7 +10,9 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
 import android.widget.EditText;
+import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.google.gson.JsonArray;
@@ -21,6 +23,7 @@ import com.mitavo.app.activity.AddFriendActivity;
 import com.mitavo.app.activity.ChatActivity;
 import com.mitavo.app.activity.FriendActivity;
 import com.mitavo.app.activity.SearchFriendActivity;
+import com.mitavo.app.model.UserData;
 
 import org.apache.cordova.CallbackContext;
 import org.apache.cordova.CordovaPlugin;
@@ -39,6 +42,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.time.Duration;
 
 import cn.jpush.android.api.JPushInterface;
+import de.greenrobot.event.EventBus;
 import stub.Servers;
 
 import static com.mitavo.app.TestSupport.settle;
@@ -123,7 +127,7 @@ public class ContactsChatTest {
         assertEquals("1003", picked.get(0).getAsJsonObject().get("uid").getAsString());
     }
 
-    /** Job 9: 新的朋友 opens both lists; opening them clears the badge; 同意 agrees. */
+    /** Job 9: 新的朋友 opens both lists; opening them clears the badge; 同意 agrees; a load run twice shows each row once. */
     @Test
     public void newFriendsAgree() throws Exception {
         ActivityController<FriendActivity> fc = start(plugin("poen", "[\"1001\",\"tk1001\"]"), FriendActivity.class);
@@ -141,6 +145,9 @@ public class ContactsChatTest {
         find(row(find(layout(a), "赵六")), "同意").performClick();
         waitFor(() -> request(3).get("status").getAsInt() == 1 && "添加好友成功".equals(ShadowToast.getTextOfLatestToast()));
         waitFor(() -> bothLists(a, "已添加"));
+        ac.pause().resume().pause().resume();   // loaded again before the first load's answers: no row twice
+        settle(1000);
+        assertEquals(3, ((AbsListView) a.findViewById(R.id.lv_listView)).getAdapter().getCount());
     }
 
     /** The new-friends screen shows 1004's request to 1001 (with the given button) and 1001's own request to 李四. */
@@ -192,7 +199,7 @@ public class ContactsChatTest {
     }
 
     /** Job 11: CHAT opens the conversation; send shows at once and is stored; empty sends nothing; a JPush chat
-     *  message reloads; a row opens the partner's profile. */
+     *  message reloads; a row opens the partner's profile; a closed chat leaves the event bus. */
     @Test
     public void chatFromPlugin() throws Exception {
         ChatActivity c = start(plugin("CHAT", "[\"1002\",\"李四\",\"1001\",\"tk1001\"]"), ChatActivity.class).get();
@@ -232,6 +239,27 @@ public class ContactsChatTest {
 
         row(find(layout(c), "张三你好，明天的课几点开始？")).performClick();
         assertEquals("user_info_page.html?target=1002", shadowOf(c).getNextStartedActivity().getStringExtra("url"));
+
+        ActivityController<ChatActivity> closed = start(plugin("CHAT", "[\"1002\",\"李四\",\"1001\",\"tk1001\"]"), ChatActivity.class);
+        closed.pause().stop().destroy();
+        assertFalse(EventBus.getDefault().isRegistered(closed.get()));
+    }
+
+    /** Job 8, selection mode: two friends of one group picked, the first tapped again: only the second goes back. */
+    @Test
+    public void selectionTellsRowsOfOneGroupApart() throws Exception {
+        JsonObject r = JsonParser.parseString("{\"id\":9,\"fromUid\":\"1002\",\"toUid\":\"1003\",\"status\":1,\"read\":true}").getAsJsonObject();
+        Servers.backend.data.getAsJsonObject("friends").getAsJsonArray("requests").add(r);
+        FriendActivity a = start(new Intent().putExtra("uid", "1003").putExtra("token", "tk1003")
+                .putExtra("xuanze", 1), FriendActivity.class).get();
+        ExpandableListView list = (ExpandableListView) a.findViewById(R.id.elv_list_view);
+        waitFor(() -> list.getExpandableListAdapter() != null);
+        for (String name : new String[]{"张三", "李四", "张三"}) tap(list, row(find(layout(a), name)));
+        a.findViewById(R.id.tv_queren).performClick();
+        JsonArray picked = JsonParser.parseString(shadowOf(a).getResultIntent().getStringExtra("json"))
+                .getAsJsonObject().getAsJsonArray("data");
+        assertEquals(1, picked.size());
+        assertEquals("1002", picked.get(0).getAsJsonObject().get("uid").getAsString());
     }
 
     /** Calls the OpenActivity plugin from a page as the bridge does; answers the activity it starts. */
@@ -299,5 +327,63 @@ public class ContactsChatTest {
 
     private static JsonArray messages() {
         return Servers.backend.data.getAsJsonObject("chats").getAsJsonArray("messages");
+    }
+
+    /** Job 8: a row bound again for a friend without a head image, while the earlier friend's loads, keeps the placeholder. */
+    @Test
+    public void friendRowKeepsItsOwnAvatar() throws Exception {
+        avatar("1002", "friend");
+        try {
+            FriendActivity a = start(plugin("poen", "[\"1001\",\"tk1001\"]"), FriendActivity.class).get();
+            ExpandableListView list = (ExpandableListView) a.findViewById(R.id.elv_list_view);
+            waitFor(() -> list.getExpandableListAdapter() != null);
+            View row = bind(list, "1002", null);   // 李四's image starts loading
+            bind(list, "1003", row);               // the row is scrolled on to 王五, who has none
+            waitFor(() -> image(bind(list, "1002", null)) != R.mipmap.txzw);
+            assertEquals(R.mipmap.txzw, image(row));
+        } finally {
+            Servers.backend.reseed("users");
+        }
+    }
+
+    /** Job 10: the result row shown again for a user without a head image drops the earlier user's image. */
+    @Test
+    public void searchRowDropsTheEarlierAvatar() throws Exception {
+        avatar("1002", "search");
+        try {
+            SearchFriendActivity s = start(new Intent().putExtra("uid", "1003").putExtra("token", "tk1003"), SearchFriendActivity.class).get();
+            EditText mobile = (EditText) s.findViewById(R.id.et_input_mobile);
+            mobile.setText("13800000002");
+            s.findViewById(R.id.iv_search_btn).performClick();
+            waitFor(() -> find(layout(s), "李四") != null && image(row(find(layout(s), "李四"))) != R.mipmap.txzw);
+            mobile.setText("13800000004");
+            s.findViewById(R.id.iv_search_btn).performClick();
+            waitFor(() -> find(layout(s), "赵六") != null);
+            assertEquals(R.mipmap.txzw, image(row(find(layout(s), "赵六"))));
+        } finally {
+            Servers.backend.reseed("users");
+        }
+    }
+
+    /** Gives the user a head image in the object store, under a name of its own (Glide keeps what it loaded). */
+    public static void avatar(String uid, String name) throws Exception {
+        java.io.ByteArrayOutputStream png = new java.io.ByteArrayOutputStream();
+        javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(8, 8, java.awt.image.BufferedImage.TYPE_INT_RGB), "png", png);
+        stub.ObjectStore.objects.put("mitavo/head/" + name + ".png", png.toByteArray());
+        Servers.backend.user(uid).addProperty("headImage", "http://mitavo.oss-cn-beijing.aliyuncs.com/head/" + name + ".png");
+    }
+
+    /** The resource a row's head image was made from: the placeholder's, or none for a loaded image. */
+    public static int image(View row) {
+        return shadowOf(((ImageView) row.findViewById(R.id.iv_icon)).getDrawable()).getCreatedFromResId();
+    }
+
+    /** Binds the friend's row as the list does, into the given row view (null: a new one). */
+    public static View bind(ExpandableListView list, String uid, View row) {
+        ExpandableListAdapter ad = list.getExpandableListAdapter();
+        for (int g = 0; g < ad.getGroupCount(); g++)
+            for (int c = 0; c < ad.getChildrenCount(g); c++)
+                if (((UserData) ad.getChild(g, c)).uid.equals(uid)) return ad.getChildView(g, c, false, row, list);
+        throw new AssertionError("no friend " + uid);
     }
 }

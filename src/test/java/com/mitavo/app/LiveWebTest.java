@@ -1,5 +1,6 @@
 package com.mitavo.app;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
@@ -7,6 +8,7 @@ import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
+import android.webkit.JsPromptResult;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -38,9 +40,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowJsPromptResult;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
+
+import java.time.Duration;
+import java.util.Arrays;
 
 
 import stub.Servers;
@@ -76,7 +83,8 @@ public class LiveWebTest {
     @Test
     public void liveAsViewer() throws Exception {
         login("1003", "王五");
-        LiveActivity a = live("501").get();
+        ActivityController<LiveActivity> c = live("501");
+        LiveActivity a = c.get();
         TextView count = (TextView) a.findViewById(R.id.tv_shoucang);
         waitFor(() -> "@TGS#501".equals(ReflectionHelpers.getField(TCChatRoomMgr.getInstance(), "mGroupId")));
         assertEquals("关注 : 12人", count.getText().toString());
@@ -104,6 +112,10 @@ public class LiveWebTest {
         assertEquals("欢迎", text(chat.getChildAt(1), R.id.tv_msg));
         assertEquals(a.getResources().getColor(R.color.c3a8),
                 ((TextView) chat.getChildAt(1).findViewById(R.id.tv_msg)).getCurrentTextColor());
+        c.pause().stop().destroy();
+        ShadowLog.clear();
+        TIMManager.getInstance().receive(msg);   // the closed live no longer hears its group
+        assertFalse(logged("异常了"));
     }
 
     /** Job 12: mute toggles; the share panel hands the live's page to QQ, WeChat (not installed) and Weibo's web page. */
@@ -150,6 +162,8 @@ public class LiveWebTest {
         LiveActivity viewer = live("503").get();
         waitFor(() -> PLAY_REFUSED.equals(ShadowToast.getTextOfLatestToast()));
         assertNull(ReflectionHelpers.getField(viewer, "mLivePlayer"));
+        click(viewer.findViewById(R.id.mute_open));   // nothing to mute or switch yet
+        click(viewer.findViewById(R.id.img_xuanzhuan));
 
         login("1004", "赵六");
         LiveActivity host = live("503").get();
@@ -183,6 +197,8 @@ public class LiveWebTest {
         TXLivePusher pusher = ReflectionHelpers.getField(a, "mLivePusher");
         assertTrue(pusher.isPushing());
         assertNull(ReflectionHelpers.getField(a, "mLivePlayer"));
+        assertTrue(Arrays.asList(shadowOf(a).getLastRequestedPermission().requestedPermissions)
+                .containsAll(Arrays.asList(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO)));
 
         click(a.findViewById(R.id.img_xuanzhuan));
         assertEquals(1, (int) ReflectionHelpers.getField(a, "mCamera"));
@@ -285,6 +301,56 @@ public class LiveWebTest {
         WebActivity html = start(plugin("videoHtml", new JSONArray().put("{\"image\":[\"<p>课程</p>\",\"2\"]}")), WebActivity.class).get();
         assertEquals(View.VISIBLE, html.findViewById(R.id.back).getVisibility());
         assertEquals("<p>课程</p>", shadowOf((WebView) html.findViewById(R.id.web_view)).getLastLoadDataWithBaseURL().data);
+    }
+
+    /** Job 12: once the end time has passed, the play stops a minute later. */
+    @Test
+    public void liveStopsAfterEndTime() throws Exception {
+        live502().addProperty("endTime", "1000");
+        login("1003", "王五");
+        LiveActivity a = live("502").get();
+        waitFor(() -> ReflectionHelpers.getField(a, "mLivePlayer") != null);
+        TXLivePlayer player = ReflectionHelpers.getField(a, "mLivePlayer");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(65));
+        assertFalse(player.isPlaying());
+    }
+
+    /** Job 12: a live left before its details arrive starts no play. */
+    @Test
+    public void liveLeftBeforeDetails() throws Exception {
+        login("1003", "王五");
+        ActivityController<LiveActivity> c;
+        synchronized (Servers.backend) {   // the server answers only once the screen is left
+            c = live("501");
+            c.get().finish();
+            c.pause().stop().destroy();
+        }
+        waitFor(() -> OkHttpUtils.getOkHttpClient().dispatcher().runningCallsCount() == 0);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(ReflectionHelpers.getField(c.get(), "mLivePlayer"));
+    }
+
+    /** Job 14: the video stopped when the screen is left plays again on coming back. */
+    @Test
+    public void videoHtmlPlaysAgainOnResume() throws Exception {
+        ActivityController<WebActivity> c = start(plugin("videoHtml", new JSONArray().put("{\"image\":[\"http://v.example/a.mp4\",\"1\"]}")), WebActivity.class);
+        TXLivePlayer player = ReflectionHelpers.getField(c.get(), "mLivePlayer");
+        c.pause();
+        assertFalse(player.isPlaying());
+        c.resume();
+        assertTrue(player.isPlaying());
+    }
+
+    /** Job 14: a page's prompt dismissed without a button is answered (cancelled). */
+    @Test
+    public void webviewPromptDismissed() throws Exception {
+        WebActivity a = web("[\"www.example.com\",\"页面\",\"0\",\"\"]").get();
+        WebView web = (WebView) a.findViewById(R.id.web_view);
+        JsPromptResult result = ShadowJsPromptResult.newInstance();
+        shadowOf(web).getWebChromeClient().onJsPrompt(web, "http://www.example.com", "名字", "", result);
+        ShadowAlertDialog.getLatestAlertDialog().cancel();   // a tap outside the dialog
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(shadowOf(result).wasCancelled());
     }
 
     private static void login(String uid, String nickname) {

@@ -278,7 +278,16 @@ public class PluginsTest {
             Files.write(f.toPath(), images[i]);
             args[i] = local(f);
         }
-        Page cb = exec(page("index.html"), "UploadOss", "upload",
+        // before: a picked image that is gone fails, one already in the store comes back as it is
+        CordovaVCActivity page = page("index.html");
+        String[][] before = {{local(new File(Environment.getExternalStorageDirectory(), "DCIM/gone.jpg")), "error 上传失败"},
+                {"http://hworks.oss-cn-beijing.aliyuncs.com/a.jpg", "ok http://hworks.oss-cn-beijing.aliyuncs.com/a.jpg"}};
+        for (String[] b : before) {
+            Page one = exec(page, "UploadOss", "upload", new JSONArray().put("{\"type\":\"2\",\"image\":[\"" + b[0] + "\"]}").toString());
+            waitFor(() -> one.last() != null);
+            assertEquals(b[1], one.last());
+        }
+        Page cb = exec(page, "UploadOss", "upload",
                 new JSONArray().put("{\"type\":\"2\",\"image\":[\"" + args[0] + "\",\"" + args[1] + "\"]}").toString());
         waitFor(() -> cb.last() != null);
         String[] urls = cb.last().substring(3).split(",");
@@ -300,6 +309,10 @@ public class PluginsTest {
         String url = cb.last().substring(3);
         assertTrue(url, url.matches("http://mitavo\\.oss-cn-beijing\\.aliyuncs\\.com/other/\\d+1001mitavo\\.jpg"));
         assertTrue(ObjectStore.objects.containsKey(url.replace("http://", "").replace(".oss-cn-beijing.aliyuncs.com", "")));
+        Page gone = exec(page("index.html"), "UploadOss", "upload",
+                new JSONArray().put("{\"type\":\"8\",\"image\":[\"http://mitavo.oss-cn-beijing.aliyuncs.com/page/gone.jpg\"]}").toString());
+        waitFor(() -> gone.last() != null);
+        assertEquals("error 图片异常", gone.last());
     }
 
     /** Job 26: WeChat auth gives {code,state,country,lang}; another success gives success; each error its message. */
@@ -334,6 +347,26 @@ public class PluginsTest {
         assertNull(answer(WXPayEntryActivity.class, cancelled));
         assertTrue(page.isFinishing());
         assertEquals("payerr98b.html", shadowOf(page).getNextStartedActivity().getStringExtra("url"));
+    }
+
+    /** Job 22: the bridge answers the app's own pages, not a remote page loaded in the web view. */
+    @Test
+    public void bridgeOnlyForAppPages() throws Exception {
+        org.apache.cordova.PluginManager plugins = page("index.html").appView.getPluginManager();
+        plugins.getPlugin("CordovaVC");
+        assertTrue(plugins.shouldAllowBridgeAccess("file:///android_asset/www/index.html"));
+        assertFalse(plugins.shouldAllowBridgeAccess("http://app.example/index.html"));
+    }
+
+    /** Job 22: Reload without a page refreshes (REF); PopVC with data from the only pushed page closes it. */
+    @Test
+    public void reloadAndPopFromOnlyPage() throws Exception {
+        CordovaVCActivity page = page("mymain.html");
+        EventBus.getDefault().register(this);
+        exec(page, "CordovaVC", "Reload", "[null]");
+        assertEquals(Arrays.asList("REF"), events);
+        exec(page, "CordovaVC", "PopVC", "[[\"7\"]]");
+        assertTrue(page.isFinishing());
     }
 
     /**

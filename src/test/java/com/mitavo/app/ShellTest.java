@@ -30,6 +30,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -295,5 +296,30 @@ public class ShellTest {
         assertEquals("appGoIntoBackground", events.seen.get(events.seen.size() - 1));
         c.start();
         assertEquals("appGoIntoFront", events.seen.get(events.seen.size() - 1));
+    }
+
+    /** Job 3: a version name of seven parts is not of the checked form: no check is made, and none fails. */
+    @Test
+    public void versionCheckSkipsASevenPartVersion() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
+                .getInternalMutablePackageInfo("com.mitavo.app").versionName = "1.1.0.1.0.1.0";
+        main(new Intent(Intent.ACTION_MAIN));
+        settle(1500);
+        for (ShadowLog.LogItem l : ShadowLog.getLogsForTag("mitavo")) assertFalse(l.msg, l.msg.contains("版本检测异常"));
+    }
+
+    /** Job 7: a user whose record has no nickname is still saved and logged in. */
+    @Test
+    public void loginWithoutNickname() throws Exception {
+        Servers.backend.user("1004").remove("nickname");
+        try {
+            PluginManager pm = plugins(main(new Intent(Intent.ACTION_MAIN)).fmHome);
+            pm.exec("OpenActivity", "saveUid", "cb", "[\"1004\",\"tk1004\",\"0\"]");
+            waitFor(() -> "1004".equals(SwSdkConfig.getInstance().uid) && Relay.isOnline("1004"));
+            pm.exec("OpenActivity", "saveUid", "cb", "[\"0\",\"0\",\"0\"]");
+            waitFor(() -> !Relay.isOnline("1004"));
+        } finally {
+            Servers.backend.reseed("users");
+        }
     }
 }

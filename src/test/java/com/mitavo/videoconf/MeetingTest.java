@@ -11,6 +11,7 @@ import android.support.v4.app.DialogFragment;
 import android.view.View;
 import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -21,6 +22,7 @@ import com.google.gson.JsonParser;
 import com.mitavo.videoconf.def.MeetingEventItem;
 import com.mitavo.videoconf.service.redis.RedisProtocol;
 import com.mitavo.videoconf.service.redis.RedisService;
+import com.mitavo.app.ContactsChatTest;
 import com.mitavo.app.CordovaVCActivity;
 import com.mitavo.app.UserManager;
 import com.mitavo.app.activity.VideoMeetActivity;
@@ -609,5 +611,81 @@ public class MeetingTest {
         idleFor(0);
         String sent = js.popAndEncodeAsJs();
         assertTrue(sent, sent.contains("FirstCallBack(") && sent.contains("\\\"uid\\\":\\\"1002\\\""));
+    }
+
+    /** Job 15: a row view bound again for another friend, after every pick is undone, shows neither the pick nor the image of the earlier one. */
+    @Test
+    public void job15_recycledRowShowsItsOwnFriend() throws Exception {
+        ContactsChatTest.avatar(OTHER, "meet");
+        try {
+            VideoMeetActivity a = meet(mine());
+            ExpandableListView elv = a.findViewById(R.id.elv_list_view);
+            View row = friend(a, OTHER);   // 李四's image starts loading
+            row.findViewById(R.id.img_meet).performClick();
+            pick(a, OTHER);   // on another row view: the pick is undone
+            ContactsChatTest.bind(elv, "1003", row);   // the row is scrolled on to 王五
+            waitFor(() -> ContactsChatTest.image(friend(a, OTHER)) != R.mipmap.txzw);
+            assertEquals(R.mipmap.txzw, ContactsChatTest.image(row));
+            assertEquals(R.mipmap.weixuanzhong, shadowOf(((ImageView) row.findViewById(R.id.img_meet)).getDrawable()).getCreatedFromResId());
+        } finally {
+            Servers.backend.reseed("users");
+        }
+    }
+
+    @Test
+    public void job17_acceptJustBeforeTheTimeoutKeepsTheMeeting() throws Exception {
+        VideoSendInviteActivity a = invite();
+        MeetingEventItem item = sc.meetingOnGoingItem;
+        String cmdId = cmd(11010).get("cmd_id").getAsString();
+        com.mitavo.app.TestSupport.settle(27000);
+        answer("accept", cmdId);
+        waitFor(() -> text(a, R.id.tv_callMsg).contains("李四 接受了您的视频会议请求！"));
+        com.mitavo.app.TestSupport.settle(3500);   // past 30 s, the created meeting has come
+        assertEquals(-1, item.nCancelInvite);
+        idleFor(3000);
+        nextStarted(MyMeetingActivity.class);
+        assertTrue(meetingRuns());
+    }
+
+    @Test
+    public void job18_aCallOverTheLockScreenLocksAgainWhenItCloses() throws Exception {
+        android.app.KeyguardManager km = app.getSystemService(android.app.KeyguardManager.class);
+        shadowOf(km).setinRestrictedInputMode(true);
+        RedisProtocol.RedisMeetingReq req = new RedisProtocol.RedisMeetingReq();
+        req.host_uid = OTHER;
+        req.cmd_id = "1002.5";
+        send(11010, req);
+        org.robolectric.android.controller.ActivityController<VideoCallActivity> c =
+                Robolectric.buildActivity(VideoCallActivity.class, nextStarted(VideoCallActivity.class)).setup();
+        assertFalse(shadowOf(km.newKeyguardLock("t")).isEnabled());   // shown over the lock screen
+        c.get().findViewById(R.id.bt_jujie).performClick();
+        c.pause().stop().destroy();
+        assertTrue(shadowOf(km.newKeyguardLock("t")).isEnabled());
+    }
+
+    @Test
+    public void job19_aReusedRowShowsItsOwnHostsImage() throws Exception {
+        MeetingEventItem pictured = item("1002.31", OTHER, "8000000931");
+        stub.ObjectStore.objects.put("mitavo/head/1002.png",
+                java.nio.file.Files.readAllBytes(java.nio.file.Paths.get("src/main/res/mipmap-xhdpi/logo.png")));
+        pictured.host_headimage = "http://mitavo.oss-cn-beijing.aliyuncs.com/head/1002.png";
+        ListView lv = new ListView(app);
+        lv.setAdapter(new com.mitavo.videoconf.adapter.MeetingListAdapter(app,
+                new ArrayList<>(Arrays.asList(pictured, item("1002.32", OTHER, "8000000932")))));
+        View row = lv.getAdapter().getView(0, null, lv);
+        android.widget.ImageView icon = row.findViewById(R.id.iv_icon);
+        android.graphics.drawable.Drawable first = icon.getDrawable();
+        waitFor(() -> icon.getDrawable() != first);   // the host's image
+        lv.getAdapter().getView(1, row, lv);   // the row reused for a host without one
+        assertEquals(R.mipmap.logo, shadowOf(icon.getDrawable()).getCreatedFromResId());
+    }
+
+    /** Job 15: the logged-in user's uid and token serve when the intent carries none (SelectAttendees without them). */
+    @Test
+    public void job15_theLoggedInUserIsKeptWhenTheIntentHasNoUid() throws Exception {
+        UserManager.getInstent().userData.uid = ME;
+        UserManager.getInstent().userData.token = "tk1001";
+        meet(new Intent().putExtra("xuanze", 2));
+        assertEquals(ME, UserManager.getInstent().userData.uid);
     }
 }

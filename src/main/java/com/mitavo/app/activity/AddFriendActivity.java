@@ -48,6 +48,7 @@ public class AddFriendActivity extends CordovaVCActivity {
     };
     FriendAdapter adapter;
     ArrayList<UserData> arrUserList = new ArrayList<>();
+    int loads;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -74,7 +75,7 @@ public class AddFriendActivity extends CordovaVCActivity {
         map.put("uid", uid);
         map.put("token", token);
 
-        getOkHttpJsonRequest("http://app.example:8080/AppService/ws/rest/phone/user/updateUnreadNewFriendsCount.do",
+        getOkHttpJsonRequest("https://app.example:8080/AppService/ws/rest/phone/user/updateUnreadNewFriendsCount.do",
                 map, new BaseBeanModel(), handler, 1);
 
     }
@@ -109,7 +110,8 @@ public class AddFriendActivity extends CordovaVCActivity {
 
     private void initData() {
         arrUserList.clear();
-        OkHttpUtils.post("http://app.example:8080/AppService/ws/rest/phone/user/getAgreeFriend.do")
+        final int load = ++loads;
+        OkHttpUtils.post("https://app.example:8080/AppService/ws/rest/phone/user/getAgreeFriend.do")
                 .params("uid", uid)
                 .params("token", token)
                 .tag(this)
@@ -120,7 +122,7 @@ public class AddFriendActivity extends CordovaVCActivity {
 
                     @Override
                     public void onSuccess(UserBeanFriend friendDataBean, Call call, Response response) {
-                        if (friendDataBean != null) {
+                        if (friendDataBean != null && load == loads) {
                             arrUserList.addAll(friendDataBean.data);
                         }
 
@@ -136,7 +138,7 @@ public class AddFriendActivity extends CordovaVCActivity {
                 });
 
 
-        OkHttpUtils.post("http://app.example:8080/AppService/ws/rest/phone/user/getApplyFriend.do")
+        OkHttpUtils.post("https://app.example:8080/AppService/ws/rest/phone/user/getApplyFriend.do")
                 .params("uid", uid)
                 .params("token", token)
                 .tag(this)
@@ -147,7 +149,7 @@ public class AddFriendActivity extends CordovaVCActivity {
 
                     @Override
                     public void onSuccess(UserBeanFriend friendDataBean, Call call, Response response) {
-                        if (friendDataBean != null) {
+                        if (friendDataBean != null && load == loads) {
 
                             arrUserList.addAll(friendDataBean.data);
                         }
@@ -179,7 +181,7 @@ public class AddFriendActivity extends CordovaVCActivity {
     }
 
     private void addFriend(String id, String friendUid) {
-        OkHttpUtils.post("http://app.example:8080/AppService/ws/rest/phone/user/agreeFriend.do")
+        OkHttpUtils.post("https://app.example:8080/AppService/ws/rest/phone/user/agreeFriend.do")
                 .params("uid", uid)
                 .params("id", id)
                 .params("token", token)
@@ -192,7 +194,7 @@ public class AddFriendActivity extends CordovaVCActivity {
 
                     @Override
                     public void onSuccess(UserBeanFriend friendDataBean, Call call, Response response) {
-                        if (friendDataBean.status.equals("0")) {
+                        if (friendDataBean != null && "0".equals(friendDataBean.status)) {
                             Toast.makeText(AddFriendActivity.this, "添加好友成功", Toast.LENGTH_SHORT).show();
                         }
                         initData();

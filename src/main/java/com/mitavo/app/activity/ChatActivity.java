@@ -130,6 +130,12 @@ public class ChatActivity extends BaseActivity implements ViewOnItemClick, ViewO
         getData();
     }
 
+    @Override
+    protected void onDestroy() {
+        EventBus.getDefault().unregister(this);
+        super.onDestroy();
+    }
+
     @Subscribe
     public void onEventMainThread(String s) {
         switch (s) {
@@ -146,7 +152,7 @@ public class ChatActivity extends BaseActivity implements ViewOnItemClick, ViewO
         map.put("toUid", tid);
         map.put("count", "" + count);
         map.put("page", "1");
-        getOkHttpJsonRequest("http://app.example:8080/AppService/ws/rest/phone/chat/getChatMessages.do", map,
+        getOkHttpJsonRequest("https://app.example:8080/AppService/ws/rest/phone/chat/getChatMessages.do", map,
                 new ChatListModel(), handler, 1);
     }
 
@@ -156,7 +162,7 @@ public class ChatActivity extends BaseActivity implements ViewOnItemClick, ViewO
         map.put("token", token);
         map.put("toUid", tid);
         map.put("content", content);
-        getOkHttpJsonRequest("http://app.example:8080/AppService/ws/rest/phone/chat/sendChatMessage.do", map,
+        getOkHttpJsonRequest("https://app.example:8080/AppService/ws/rest/phone/chat/sendChatMessage.do", map,
                 new ChatListModel(), handler, 2);
     }
 

@@ -196,13 +196,13 @@ public class FriendActivity extends CordovaVCActivity {
 		Map<String, String> map = new HashMap<String, String>();
 		map.put("uid", uid);
 		map.put("token", token);
-		String strOutKey="http://api.example:8080/server/ws/rest/phone/user/getUnreadNewFriendsCount.do";
+		String strOutKey="https://api.example:8080/server/ws/rest/phone/user/getUnreadNewFriendsCount.do";
 		LiveListModel bean=new LiveListModel();
 		getOkHttpJsonRequest(strOutKey,map,bean,handler,1);
 	}
 
 	private void initData() {
-		OkHttpUtils.post("http://api.example:8080/server/ws/rest/phone/user/getMyFriend.do")//
+		OkHttpUtils.post("https://api.example:8080/server/ws/rest/phone/user/getMyFriend.do")//
 				.params("uid", uid)//
 				.params("token", token)//
 				.tag(this)//
@@ -263,16 +263,16 @@ public class FriendActivity extends CordovaVCActivity {
 				public boolean onChildClick(ExpandableListView expandableListView, View view, int groupPosition, int childPosition, long l) {
 					ImageView button = (ImageView) view.findViewById(R.id.btn_xuznze);
 					if (button!=null){
-						if (map.containsKey(groupPosition)&&map.containsValue(childPosition)){
+						if (map.containsKey(groupPosition+","+childPosition)){
 							button.setVisibility(View.GONE);
-							map.remove(groupPosition);
+							map.remove(groupPosition+","+childPosition);
 							userDatas.remove(arrUserList.get(arrTypeList.get(groupPosition)).get(childPosition));
 							mUser.data.remove(arrUserList.get(arrTypeList.get(groupPosition)).get(childPosition));
 						}else {
 							button.setVisibility(View.VISIBLE);
 							userDatas.add(arrUserList.get(arrTypeList.get(groupPosition)).get(childPosition));
 							mUser.data.add(arrUserList.get(arrTypeList.get(groupPosition)).get(childPosition));
-							map.put(groupPosition,childPosition);
+							map.put(groupPosition+","+childPosition,childPosition);
 						}
 					}
 
@@ -283,7 +283,7 @@ public class FriendActivity extends CordovaVCActivity {
 		}
 	}
 	ArrayList<UserData>userDatas=new ArrayList<>();
-	Map<Integer,Integer>map=new HashMap<>();
+	Map<String,Integer>map=new HashMap<>();
 	UserList mUser=new UserList();
 	@OnClick(R.id.tv_queren)
 	@Override

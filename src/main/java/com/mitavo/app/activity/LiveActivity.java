@@ -204,7 +204,7 @@ public class LiveActivity extends BaseActivity implements TCChatRoomMgr.TCChatRo
             switch (msg.what) {
                 case 1:
                     LiveListModel model = (LiveListModel) msg.obj;
-                    if (!dataIsNull(model, model.getData())) {
+                    if (!isFinishing() && !dataIsNull(model, model.getData())) {
                         mLiveEntity = model.getData().get(0);
                         title = mLiveEntity.getTitle();
                         mShareText = nickname + "邀请您观看" + title + "直播";
@@ -233,8 +233,10 @@ public class LiveActivity extends BaseActivity implements TCChatRoomMgr.TCChatRo
                                 joinGroup(mLiveEntity.getLiveGroupId());
                             }
                             isPushLive = true;
+                            checkPermission();
 
                         } else {
+                            checkPermission();
                             mLiveUrl = mLiveEntity.getLiveUrl();
                             if (!isNull2(mLiveUrl)) {
                                 if (mLiveUrl.contains(".m3u8")) {
@@ -297,9 +299,10 @@ public class LiveActivity extends BaseActivity implements TCChatRoomMgr.TCChatRo
     Runnable runnable = new Runnable() {
         @Override
         public void run() {
+            handler.postDelayed(this, 1000);
             Logger.tag("结束时间 " + endTime + "  当前时间 " + System.currentTimeMillis());
             if (!flag) {
-                if (endTime - System.currentTimeMillis() <= 60) {
+                if (endTime - System.currentTimeMillis() <= 60 * 1000) {
                     if (isMe(mLiveEntity.getUid())) {
                         U.ShowToast("距离直播结束还有1分钟");
                     }
@@ -365,7 +368,6 @@ public class LiveActivity extends BaseActivity implements TCChatRoomMgr.TCChatRo
 
         U.ShowToast("正在进入直播，请稍后");
         getPushDeviceType();
-        checkPermission();
         if (SwSdkConfig.getInstance().bDebug) {
             mPlayerView.showLog(true);
         }
@@ -382,7 +384,7 @@ public class LiveActivity extends BaseActivity implements TCChatRoomMgr.TCChatRo
         map.put("uid", uid);
         map.put("token", token);
         map.put("liveId", liveId);
-        getOkHttpJsonRequest("http://app.example:8080/AppPro/ws/rest/phone/live/getCompanyLiveDetail.do", map, new LiveListModel(), handler, 1);
+        getOkHttpJsonRequest("https://app.example:8080/AppPro/ws/rest/phone/live/getCompanyLiveDetail.do", map, new LiveListModel(), handler, 1);
 
     }
 
@@ -391,14 +393,14 @@ public class LiveActivity extends BaseActivity implements TCChatRoomMgr.TCChatRo
         map.put("uid", uid);
         map.put("token", token);
         map.put("liveId", liveId);
-        getOkHttpJsonRequest("http://app.example:8080/AppPro/ws/rest/phone/live/addLiveZan.do", map, new LiveListModel(), handler, 2);
+        getOkHttpJsonRequest("https://app.example:8080/AppPro/ws/rest/phone/live/addLiveZan.do", map, new LiveListModel(), handler, 2);
 
     }
 
     private void getPushDeviceType() {
         Map<String, String> map = new HashMap<>();
         map.put("liveId", liveId);
-        getOkHttpJsonRequest("http://app.example:8080/AppPro/ws/rest/phone/live/getPushDeviceType.do", map, new LiveListModel(), handler, 6);
+        getOkHttpJsonRequest("https://app.example:8080/AppPro/ws/rest/phone/live/getPushDeviceType.do", map, new LiveListModel(), handler, 6);
     }
 
     private void createChatRoom() {
@@ -407,14 +409,14 @@ public class LiveActivity extends BaseActivity implements TCChatRoomMgr.TCChatRo
         map.put("token", token);
         map.put("liveId", liveId);
         map.put("liveGroupId", groupId);
-        getOkHttpJsonRequest("http://app.example:8080/AppPro/ws/rest/phone/live/createChatRoom.do", map, new BaseBeanModel(), handler, 3);
+        getOkHttpJsonRequest("https://app.example:8080/AppPro/ws/rest/phone/live/createChatRoom.do", map, new BaseBeanModel(), handler, 3);
     }
 
     private void setPushType(String type) {
         Map<String, String> map = new HashMap<>();
         map.put("liveId", liveId);
         map.put("pushDeviceType", type);
-        getOkHttpJsonRequest("http://app.example:8080/AppPro/ws/rest/phone/live/setPushDeviceType.do", map, new LiveListModel(), handler, 4);
+        getOkHttpJsonRequest("https://app.example:8080/AppPro/ws/rest/phone/live/setPushDeviceType.do", map, new LiveListModel(), handler, 4);
     }
 
     private void livePlayer() {
@@ -692,12 +694,16 @@ public class LiveActivity extends BaseActivity implements TCChatRoomMgr.TCChatRo
 
         handler.removeCallbacks(runnable);
         myOrientationDetector.disable();
+        TIMManager.getInstance().removeMessageListener(this);
     }
 
     @OnClick({R.id.img_xuanzhuan, R.id.img_share, R.id.img_weibo, R.id.img_wx, R.id.img_wxpyq, R.id.img_qq, R.id.tv_quxiao, R.id.img_xuanzhuan1, R.id.mute_open})
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.img_xuanzhuan:
+                if (mLivePusher == null) {
+                    break;
+                }
                 mLivePusher.switchCamera();
                 if (mCamera == 0) {
                     mCamera = 1;
@@ -708,6 +714,9 @@ public class LiveActivity extends BaseActivity implements TCChatRoomMgr.TCChatRo
                 }
                 break;
             case R.id.img_xuanzhuan1:
+                if (mLivePusher == null) {
+                    break;
+                }
                 mLivePusher.switchCamera();
                 if (mCamera == 0) {
                     mCamera = 1;
@@ -718,6 +727,9 @@ public class LiveActivity extends BaseActivity implements TCChatRoomMgr.TCChatRo
                 }
                 break;
             case R.id.mute_open:
+                if (mLivePlayer == null && mLivePusher == null) {
+                    break;
+                }
                 if (mute) {
                     if (mLivePlayer == null) {
                         mLivePusher.setMute(false);
@@ -975,7 +987,7 @@ public class LiveActivity extends BaseActivity implements TCChatRoomMgr.TCChatRo
 
     private Bitmap decodeResource(Resources resources, int id) {
         TypedValue value = new TypedValue();
-        resources.openRawResource(id, value);
+        resources.getValue(id, value, true);
         BitmapFactory.Options opts = new BitmapFactory.Options();
         opts.inTargetDensity = value.density;
         return BitmapFactory.decodeResource(resources, id, opts);

@@ -80,7 +80,7 @@ public class SearchFriendActivity extends CordovaActivity {
 			Toast.makeText(this, "请输入电话号码", Toast.LENGTH_SHORT).show();
 			return;
 		}
-		OkHttpUtils.post("http://api.example:8080/server/ws/rest/phone/user/selectUserByMobile.do")//
+		OkHttpUtils.post("https://api.example:8080/server/ws/rest/phone/user/selectUserByMobile.do")//
 				.params("mobile", m_etInputMobile.getText().toString())//
 				.params("uid", uid)//
 				.params("token", token)//
@@ -121,7 +121,7 @@ public class SearchFriendActivity extends CordovaActivity {
 						addFriend(id,friendUid);
 						break;
 					case 2:
-						OkHttpUtils.post("http://api.example:8080/server/ws/rest/phone/user/agreeFriend.do")//
+						OkHttpUtils.post("https://api.example:8080/server/ws/rest/phone/user/agreeFriend.do")//
 								.params("uid", uid)//
 								.params("id", id)//
 								.params("token", token)//
@@ -133,7 +133,7 @@ public class SearchFriendActivity extends CordovaActivity {
 
 									@Override
 									public void onSuccess(UserBeanFriend friendDataBean, Call call, Response response) {
-										if (friendDataBean.status.equals("0")) {
+										if (friendDataBean != null && "0".equals(friendDataBean.status)) {
 											U.ShowToast("添加好友成功");
 											m_ivSearchBtn.performClick();
 										}
@@ -154,7 +154,7 @@ public class SearchFriendActivity extends CordovaActivity {
 	private void addFriend(final String id, String friendUid) {
 		Log.e("lt", "friendUid===" + friendUid);
 		Log.e("lt", "id===" + id);
-		OkHttpUtils.post("http://api.example:8080/server/ws/rest/phone/user/addFriend.do")//
+		OkHttpUtils.post("https://api.example:8080/server/ws/rest/phone/user/addFriend.do")//
 				.params("uid", uid)//
 				.params("toUid", friendUid)//
 				.params("token", token)//
@@ -165,7 +165,7 @@ public class SearchFriendActivity extends CordovaActivity {
 
 					@Override
 					public void onSuccess(UserBeanFriend friendDataBean, Call call, Response response) {
-						if (friendDataBean.status.equals("0")) {
+						if (friendDataBean != null && "0".equals(friendDataBean.status)) {
 							U.ShowToast("发送成功");
 							search();
 						}

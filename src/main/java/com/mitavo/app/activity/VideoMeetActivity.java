@@ -249,12 +249,12 @@ public class VideoMeetActivity extends CordovaVCActivity implements Select_View 
         Map<String, String> parms = new HashMap<>();
         parms.put("uid", uid);
         parms.put("token", token);
-        getOkHttpJsonRequest("http://api.example:8080/ServicePro/ws/rest/phone/user/getModulGroup.do", parms, new GroupConfig(), handler, 2);
+        getOkHttpJsonRequest("https://api.example:8080/ServicePro/ws/rest/phone/user/getModulGroup.do", parms, new GroupConfig(), handler, 2);
 
         parms.put("toUid", uid);
-        getOkHttpJsonRequest("http://api.example:8080/ServicePro/ws/rest/phone/user/getUserInfoById.do", parms, new GroupConfig(), handler, 3);
+        getOkHttpJsonRequest("https://api.example:8080/ServicePro/ws/rest/phone/user/getUserInfoById.do", parms, new GroupConfig(), handler, 3);
 
-        OkHttpUtils.post("http://api.example:8080/ServicePro/ws/rest/phone/user/getMyFriend.do")//请求链接
+        OkHttpUtils.post("https://api.example:8080/ServicePro/ws/rest/phone/user/getMyFriend.do")//请求链接
                 .params("uid", uid)//请求参数
                 .params("token", token)
                 .tag(this)//请求的 tag, 主要用于取消对应的请求

@@ -302,40 +302,40 @@ public class WebActivity extends CordovaActivity implements IWeiboHandler.Respon
                 mProductId = mId;
                 mType = isVis + "";
                 mSType = "2";
-                netUrl = "http://sys.backend.example:8080/AppServer/ws/rest/phone/user/addProductCollect.do";
+                netUrl = "https://sys.backend.example:8080/AppServer/ws/rest/phone/user/addProductCollect.do";
                 break;
             case 2:
                 mServerId = mId;
                 mType = isVis + "";
                 mSType = "12";
-                netUrl = "http://sys.backend.example:8080/AppServer/ws/rest/phone/user/addServiceCollect.do";
+                netUrl = "https://sys.backend.example:8080/AppServer/ws/rest/phone/user/addServiceCollect.do";
                 ll_guanzhu.setVisibility(View.GONE);
                 break;
             case 3:
                 mCompanyId = mId;
                 mType = isVis + "";
                 mSType = "1";
-                netUrl = "http://sys.backend.example:8080/AppServer/ws/rest/phone/user/addCompanyCollect.do";
+                netUrl = "https://sys.backend.example:8080/AppServer/ws/rest/phone/user/addCompanyCollect.do";
                 mShareText = "公司分享";
                 break;
             case 4:
                 mActivityId = mId;
                 mType = isVis + "";
                 mSType = "8";
-                netUrl = "http://sys.backend.example:8080/AppServer/ws/rest/phone/company/addCompanyActivityCollection.do";
+                netUrl = "https://sys.backend.example:8080/AppServer/ws/rest/phone/company/addCompanyActivityCollection.do";
                 break;
             case 5:
                 mCourseId = mId;
                 mType = isVis + "";
                 mSType = "10";
-                netUrl = "http://sys.backend.example:8080/AppServer/ws/rest/phone/course/addCourseCollection.do";
+                netUrl = "https://sys.backend.example:8080/AppServer/ws/rest/phone/course/addCourseCollection.do";
                 mShareText = "课程分享";
                 break;
             case 6:
                 mLiveId = mId;
                 mType = isVis + "";
                 mSType = "11";
-                netUrl = "http://sys.backend.example:8080/AppServer/ws/rest/phone/user/addLiveCollect.do";
+                netUrl = "https://sys.backend.example:8080/AppServer/ws/rest/phone/user/addLiveCollect.do";
                 break;
         }
 
@@ -505,6 +505,11 @@ public class WebActivity extends CordovaActivity implements IWeiboHandler.Respon
                         return true;
                     }
                 });
+                builder.setOnCancelListener(new DialogInterface.OnCancelListener() {
+                    public void onCancel(DialogInterface dialog) {
+                        result.cancel();
+                    }
+                });
                 AlertDialog dialog = builder.create();
                 dialog.show();
                 return true;
@@ -527,13 +532,15 @@ public class WebActivity extends CordovaActivity implements IWeiboHandler.Respon
         if (!TextUtils.isEmpty(uid)) {
             follow();
         }
+        if (vh == 1 && !mLivePlayer.isPlaying()) {
+            mLivePlayer.startPlay(html, 4);
+        }
     }
 
 
     @Override
     protected void onPause() {
         mLivePlayer.stopPlay(true);
-        m_videoView.onDestroy();
         super.onPause();
 
     }
@@ -680,7 +687,7 @@ public class WebActivity extends CordovaActivity implements IWeiboHandler.Respon
         map.put("token", token);
         map.put("type", mType);
         map.put("targetId", mId);
-        getOkHttpJsonRequest("http://sys.backend.example:8080/AppServer/ws/rest/phone/company/getFollowAndCollectStatus.do", map, new LiveListModel(), handler, 1);
+        getOkHttpJsonRequest("https://sys.backend.example:8080/AppServer/ws/rest/phone/company/getFollowAndCollectStatus.do", map, new LiveListModel(), handler, 1);
     }
 
     //点击收藏
@@ -700,7 +707,7 @@ public class WebActivity extends CordovaActivity implements IWeiboHandler.Respon
         map.put("uid", uid);
         map.put("token", token);
         map.put(cycle(), mId);
-        getOkHttpJsonRequest("http://sys.backend.example:8080/AppServer/ws/rest/phone/company/addCompanyFollow.do", map, new LiveListModel(), handler, 4);
+        getOkHttpJsonRequest("https://sys.backend.example:8080/AppServer/ws/rest/phone/company/addCompanyFollow.do", map, new LiveListModel(), handler, 4);
     }
 
     //同步
@@ -711,7 +718,7 @@ public class WebActivity extends CordovaActivity implements IWeiboHandler.Respon
         map.put("token", token);
         map.put("actionType", mSType);
         map.put(cycle(), mId);
-        getOkHttpJsonRequest("http://sys.backend.example:8080/AppServer/ws/rest/phone/user/syncUserDevice.do", map, new BaseBeanModel(), handler, 3);
+        getOkHttpJsonRequest("https://sys.backend.example:8080/AppServer/ws/rest/phone/user/syncUserDevice.do", map, new BaseBeanModel(), handler, 3);
     }
 
     private String cycle() {
@@ -876,6 +883,7 @@ public class WebActivity extends CordovaActivity implements IWeiboHandler.Respon
             m_webView.removeAllViews();
             m_webView.destroy();
         }
+        m_videoView.onDestroy();
         super.onDestroy();
     }
 

@@ -3,7 +3,6 @@ package com.mitavo.app.adapter;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.net.Uri;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -16,8 +15,6 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.request.animation.GlideAnimation;
-import com.bumptech.glide.request.target.SimpleTarget;
 import com.mitavo.app.CordovaVCActivity;
 import com.mitavo.app.R;
 import com.mitavo.app.model.UserData;
@@ -246,18 +243,14 @@ public class ExpandableFriendAdapter extends BaseExpandableListAdapter {
             }
         });
 
-        // Rows with no headImage get the placeholder drawable. Others load through Glide, which
-        // sets the bitmap on this holder when it arrives.
+        // Rows with no headImage get the placeholder drawable. Others load through Glide into the
+        // icon view, which drops the view's earlier load.
         if (TextUtils.isEmpty(data.headImage)) {
+            Glide.clear(holder.ivIcon);
             holder.ivIcon.setImageDrawable(context.getResources().getDrawable(R.mipmap.txzw));
         } else {
             String url = replaceUrl(data.headImage);
-            Glide.with(context).load(url).asBitmap().into(new SimpleTarget<Bitmap>() {
-                @Override
-                public void onResourceReady(Bitmap bitmap, GlideAnimation<? super Bitmap> glideAnimation) {
-                    holder.ivIcon.setImageBitmap(bitmap);
-                }
-            });
+            Glide.with(context).load(url).asBitmap().placeholder(R.mipmap.txzw).into(holder.ivIcon);
         }
         // Falls back to the mobile number when there is no nickname.
         if (!TextUtils.isEmpty(data.nickname)) {

@@ -3,7 +3,6 @@ package com.mitavo.app.adapter;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.net.Uri;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -16,8 +15,6 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.request.animation.GlideAnimation;
-import com.bumptech.glide.request.target.SimpleTarget;
 import com.mitavo.app.CordovaVCActivity;
 import com.mitavo.app.R;
 import com.mitavo.app.model.UserData;
@@ -268,8 +265,8 @@ public class ExpandableFriendAdapter2 extends BaseExpandableListAdapter {
         });
 
         // The loop stops at the first matching key. Keys checked before it set the unselected
-        // icon, so the row ends selected if any key matches. With an empty map the icon is not set
-        // here.
+        // icon, so the row ends selected if any key matches. With an empty map the row gets the
+        // unselected icon.
         boolean is = false;
         if (mapIsSelect.size() != 0) {
             for (String s : mapIsSelect.keySet()) {
@@ -283,21 +280,19 @@ public class ExpandableFriendAdapter2 extends BaseExpandableListAdapter {
                     holder.img_sele.setImageDrawable(context.getResources().getDrawable(R.mipmap.weixuanzhong));
                 }
             }
+        } else {
+            holder.img_sele.setImageDrawable(context.getResources().getDrawable(R.mipmap.weixuanzhong));
         }
 
 
-        // Rows with no headImage get the placeholder drawable. Others load through Glide onto this
-        // holder.
+        // Rows with no headImage get the placeholder drawable. Others load through Glide into the
+        // icon view, which drops the view's earlier load.
         if (TextUtils.isEmpty(data.headImage)) {
+            Glide.clear(holder.ivIcon);
             holder.ivIcon.setImageDrawable(context.getResources().getDrawable(R.mipmap.txzw));
         } else {
             String url = replaceUrl(data.headImage);
-            Glide.with(context).load(url).asBitmap().into(new SimpleTarget<Bitmap>() {
-                @Override
-                public void onResourceReady(Bitmap bitmap, GlideAnimation<? super Bitmap> glideAnimation) {
-                    holder.ivIcon.setImageBitmap(bitmap);
-                }
-            });
+            Glide.with(context).load(url).asBitmap().placeholder(R.mipmap.txzw).into(holder.ivIcon);
         }
         if (!TextUtils.isEmpty(data.nickname)) {
             holder.tvName.setText("" + data.nickname);

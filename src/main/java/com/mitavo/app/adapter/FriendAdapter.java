@@ -1,7 +1,6 @@
 package com.mitavo.app.adapter;
 
 import android.content.Context;
-import android.graphics.Bitmap;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
@@ -10,8 +9,6 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.request.animation.GlideAnimation;
-import com.bumptech.glide.request.target.SimpleTarget;
 import com.mitavo.app.R;
 import com.mitavo.app.model.UserData;
 import com.mitavo.app.u.U;
@@ -109,20 +106,16 @@ public class FriendAdapter extends BaseAdapter {
         final Holder holderRef = holder;
         final UserData data = userDatas.get(position);
 
-        Glide.with(mContext).load(data.headImage).asBitmap().into(new SimpleTarget<Bitmap>() {
-            @Override
-            public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> glideAnimation) {
-                holderRef.ivIcon.setImageBitmap(resource);
-            }
-        });
+        Glide.with(mContext).load(data.headImage).asBitmap().placeholder(R.mipmap.txzw).into(holder.ivIcon);
         // Appending "" shows a null field as the text "null" instead of throwing.
         holder.tvName.setText(data.nickname + "");
         holder.tvMobile.setText(data.mobile + "");
         holder.tvCompanyName.setText(data.job + "");
-        // State 0 labels ivBtn2, and states 1 to 3 label ivBtn. Any other value keeps whatever
+        // State 0 labels both buttons, and states 1 to 3 label ivBtn. Any other value keeps whatever
         // label the recycled row had.
         switch (data.isFriend) {
             case 0:
+                holder.ivBtn.setText("添加为联系人");
                 holder.ivBtn2.setText("添加为联系人");
                 break;
             case 1:

@@ -57,6 +57,9 @@ public class Company_Live extends BaseFragment {
         }
         loadConfig();
 
+        if (webView != null) {
+            webView.handleDestroy();
+        }
         webView = new CordovaWebViewImpl(CordovaWebViewImpl.createEngine(getActivity(), preferences));
 
         webView.getView().setId(100);

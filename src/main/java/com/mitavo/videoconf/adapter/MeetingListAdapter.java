@@ -111,15 +111,21 @@ public class MeetingListAdapter extends BaseAdapter {
             holder.textStatus.setText(strTmp);
         }
         holder.textChairman.setText(itemData.host_nickname);
+        // A reused row shows the default icon until its own host's image arrives; an image loaded
+        // for the row's earlier item is dropped.
+        holder.iv_icon.setImageResource(R.mipmap.logo);
+        holder.iv_icon.setTag(itemData.host_headimage);
         if (itemData.host_headimage != null && !itemData.host_headimage.isEmpty()) {
             final ViewHolder finalHolder = holder;
+            final String headImage = itemData.host_headimage;
             Glide.with(mContext)
                     .load(itemData.host_headimage)
                     .asBitmap()
                     .into(new SimpleTarget<Bitmap>() {
                         @Override
                         public void onResourceReady(Bitmap bitmap, GlideAnimation<? super Bitmap> glideAnimation) {
-                            finalHolder.iv_icon.setImageBitmap(bitmap);
+                            if (headImage.equals(finalHolder.iv_icon.getTag()))
+                                finalHolder.iv_icon.setImageBitmap(bitmap);
                         }
                     });
         }

@@ -274,6 +274,7 @@ public class RedisService extends Service {
                                 sc.bLoginRedis = false;
                             }
                         } catch (IOException e) {
+                            LogFile.i("ws", e.toString());
                         }
                     }
                 }
@@ -286,6 +287,7 @@ public class RedisService extends Service {
             if (_proxy != null)
                 _proxy.connectAsynchronously();
         } catch (IOException e) {
+            LogFile.i("ws", e.toString());
         }
     }
 
@@ -306,13 +308,14 @@ public class RedisService extends Service {
             mRoutineTimer = null;
         }
 
+        // The proxy is taken here, so a login that follows before the thread runs keeps its own.
+        final MessageProxy tmp = _proxy;
+        _proxy = null;
         new Thread(new Runnable() {
             @Override
             public void run() {
                 try {
-                    if (_proxy != null) {
-                        MessageProxy tmp = _proxy;
-                        _proxy = null;
+                    if (tmp != null) {
                         tmp.disconnect();
                     }
                     LogFile.i("ws", "logout _proxy.disconnect()");
