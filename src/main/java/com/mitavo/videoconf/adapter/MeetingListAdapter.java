@@ -4,7 +4,6 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -13,8 +12,6 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.request.animation.GlideAnimation;
-import com.bumptech.glide.request.target.SimpleTarget;
 import com.mitavo.videoconf.LogFile;
 import com.mitavo.videoconf.R;
 import com.mitavo.videoconf.SwSdkConfig;
@@ -111,23 +108,17 @@ public class MeetingListAdapter extends BaseAdapter {
             holder.textStatus.setText(strTmp);
         }
         holder.textChairman.setText(itemData.host_nickname);
-        // A reused row shows the default icon until its own host's image arrives; an image loaded
-        // for the row's earlier item is dropped.
-        holder.iv_icon.setImageResource(R.mipmap.logo);
-        holder.iv_icon.setTag(itemData.host_headimage);
+        // A reused row shows the default icon until its own host's image arrives; loading into the
+        // icon view drops the view's earlier load.
         if (itemData.host_headimage != null && !itemData.host_headimage.isEmpty()) {
-            final ViewHolder finalHolder = holder;
-            final String headImage = itemData.host_headimage;
             Glide.with(mContext)
                     .load(itemData.host_headimage)
                     .asBitmap()
-                    .into(new SimpleTarget<Bitmap>() {
-                        @Override
-                        public void onResourceReady(Bitmap bitmap, GlideAnimation<? super Bitmap> glideAnimation) {
-                            if (headImage.equals(finalHolder.iv_icon.getTag()))
-                                finalHolder.iv_icon.setImageBitmap(bitmap);
-                        }
-                    });
+                    .placeholder(R.mipmap.logo)
+                    .into(holder.iv_icon);
+        } else {
+            Glide.clear(holder.iv_icon);
+            holder.iv_icon.setImageResource(R.mipmap.logo);
         }
 
         convertView.setOnClickListener(new View.OnClickListener() {
