@@ -1,8 +1,6 @@
 package com.mitavo.app.fragment;
 
 import android.view.View;
-import android.webkit.WebView;
-import android.widget.RelativeLayout;
 
 import butterknife.ButterKnife;
 
@@ -15,10 +13,10 @@ import com.mitavo.app.R;
 public class Company_Course$$ViewBinder<T extends Company_Course> implements ButterKnife.ViewBinder<T> {
     @Override public void bind(ButterKnife.Finder finder, T target, Object source) {
         View view;
-        view = (View) finder.findRequiredView(source, R.id.web_view, "field 'm_webView'");
-        target.m_webView = (WebView) finder.castView(view, R.id.web_view, "field 'm_webView'");
-        view = (View) finder.findRequiredView(source, R.id.rl_content, "field 'm_rlContent'");
-        target.m_rlContent = (RelativeLayout) finder.castView(view, R.id.rl_content, "field 'm_rlContent'");
+        view = finder.findRequiredView(source, R.id.web_view, "field 'm_webView'");
+        target.m_webView = finder.castView(view, R.id.web_view, "field 'm_webView'");
+        view = finder.findRequiredView(source, R.id.rl_content, "field 'm_rlContent'");
+        target.m_rlContent = finder.castView(view, R.id.rl_content, "field 'm_rlContent'");
     }
 
     /**

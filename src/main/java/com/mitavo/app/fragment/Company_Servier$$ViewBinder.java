@@ -1,8 +1,6 @@
 package com.mitavo.app.fragment;
 
 import android.view.View;
-import android.webkit.WebView;
-import android.widget.RelativeLayout;
 
 import butterknife.ButterKnife;
 
@@ -12,9 +10,9 @@ public class Company_Servier$$ViewBinder<T extends Company_Servier> implements B
     @Override
     public void bind(final ButterKnife.Finder finder, final T target, Object source) {
         View view;
-        view = (View) finder.findRequiredView(source, R.id.web_view, "field 'm_webView'");
+        view = finder.findRequiredView(source, R.id.web_view, "field 'm_webView'");
         target.m_webView = finder.castView(view, R.id.web_view, "field 'm_webView'");
-        view = (View) finder.findRequiredView(source, R.id.rl_content, "field 'm_rlContent'");
+        view = finder.findRequiredView(source, R.id.rl_content, "field 'm_rlContent'");
         target.m_rlContent = finder.castView(view, R.id.rl_content, "field 'm_rlContent'");
     }
 
