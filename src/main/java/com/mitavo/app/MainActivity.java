@@ -194,7 +194,6 @@ public class MainActivity extends CordovaActivity {
      */
     private void doUrlScheme(Intent intent) {
         Uri uri = intent.getData();
-        intent.getDataString();
         if (uri != null) {
             String dataString = intent.getDataString();
             Logger.tag(" 链接所有数据 " + dataString);
@@ -353,12 +352,11 @@ public class MainActivity extends CordovaActivity {
                 dialog.dismiss();
 
                 if (TextUtils.isEmpty(mUrl)) {
-                    Toast.makeText(MainActivity.this, "下载地址不可为空！", 1).show();
+                    Toast.makeText(MainActivity.this, "下载地址不可为空！", Toast.LENGTH_LONG).show();
                 } else {
                     Intent intent = new Intent();
-                    intent.setAction("android.intent.action.VIEW");
-                    String downloadUrl = mUrl;
-                    Uri content_url = Uri.parse(downloadUrl);
+                    intent.setAction(Intent.ACTION_VIEW);
+                    Uri content_url = Uri.parse(mUrl);
                     intent.setData(content_url);
 
                     startActivity(intent);

@@ -123,10 +123,10 @@ public class MainApplication extends Application {
         OkHttpUtils.post(USER_API + "getUserInfoById.do").params("uid", user.uid).params("token", user.token)
                 .params("toUid", user.uid).execute(new BeanCallBack<JsonObject>() {
             @Override
-            public void onSuccess(JsonObject o, Call call, Response response) {
-                if (o.get("stateCode").getAsInt() != 0) return;
-                for (Map.Entry<String, JsonElement> e : o.getAsJsonArray("data").get(0).getAsJsonObject().entrySet()) {
-                    if (e.getValue().isJsonPrimitive()) map.put(e.getKey(), e.getValue().getAsString());
+            public void onSuccess(JsonObject result, Call call, Response response) {
+                if (result.get("stateCode").getAsInt() != 0) return;
+                for (Map.Entry<String, JsonElement> entry : result.getAsJsonArray("data").get(0).getAsJsonObject().entrySet()) {
+                    if (entry.getValue().isJsonPrimitive()) map.put(entry.getKey(), entry.getValue().getAsString());
                 }
                 UserManager.getInstent().save();
                 EventBus.getDefault().post("RedisLogin");
@@ -142,16 +142,16 @@ public class MainApplication extends Application {
             @Override
             public void onSuccess(GroupConfig config, Call call, Response response) {
                 if (config.getStateCode() != 0) return;
-                DataBean d = config.getData().get(0);
-                user.serviceOpen = "" + d.getServiceOpen();
-                user.serviceUseUrl = "" + d.getServiceUseUrl();
-                user.serviceLinkUrl = d.getServiceLinkUrl();
-                user.liveOpen = "" + d.getLiveOpen();
-                user.liveUseUrl = "" + d.getLiveUseUrl();
-                user.liveLinkUrl = d.getLiveLinkUrl();
-                user.courseOpen = "" + d.getCourseOpen();
-                user.courseUseUrl = "" + d.getCourseUseUrl();
-                user.courseLinkUrl = d.getCourseLinkUrl();
+                DataBean data = config.getData().get(0);
+                user.serviceOpen = "" + data.getServiceOpen();
+                user.serviceUseUrl = "" + data.getServiceUseUrl();
+                user.serviceLinkUrl = data.getServiceLinkUrl();
+                user.liveOpen = "" + data.getLiveOpen();
+                user.liveUseUrl = "" + data.getLiveUseUrl();
+                user.liveLinkUrl = data.getLiveLinkUrl();
+                user.courseOpen = "" + data.getCourseOpen();
+                user.courseUseUrl = "" + data.getCourseUseUrl();
+                user.courseLinkUrl = data.getCourseLinkUrl();
                 EventBus.getDefault().post("CONFIGNAME");
             }
         });
