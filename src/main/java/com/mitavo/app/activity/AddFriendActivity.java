@@ -174,8 +174,8 @@ public class AddFriendActivity extends CordovaVCActivity {
         m_lvListView.setAdapter(adapter);
         adapter.setIonClick(new FriendAdapter.IonClick() {
             @Override
-            public void IonBtnClick(String id, String uid, int position) {
-                addFriend(id, uid);
+            public void IonBtnClick(String id, String friendUid, int type) {
+                addFriend(id, friendUid);
             }
         });
     }

@@ -167,15 +167,15 @@ public class ChatActivity extends BaseActivity implements ViewOnItemClick, ViewO
     }
 
     @Override
-    public void setOnItemClickListener(View view, int postion) {
-        Logger.tag("点击 " + postion);
-        Intent intent1 = new Intent(this, CordovaVCActivity.class);
-        intent1.putExtra("url", "user_info_page.html?target=" + tid);
-        startActivity(intent1);
+    public void setOnItemClickListener(View view, int position) {
+        Logger.tag("点击 " + position);
+        Intent intent = new Intent(this, CordovaVCActivity.class);
+        intent.putExtra("url", "user_info_page.html?target=" + tid);
+        startActivity(intent);
     }
 
     @Override
-    public void setOnItemLongClickListener(View view, int postion) {
+    public void setOnItemLongClickListener(View view, int position) {
 
     }
 }

@@ -23,7 +23,6 @@ import com.mitavo.app.R;
 import com.mitavo.app.UserManager;
 import com.mitavo.app.adapter.ExpandableFriendAdapter;
 import com.mitavo.app.model.FriendDataBean;
-import com.mitavo.app.model.LiveEntity;
 import com.mitavo.app.model.LiveListModel;
 import com.mitavo.app.model.UserBean;
 import com.mitavo.app.model.UserData;
@@ -61,11 +60,11 @@ public class FriendActivity extends CordovaVCActivity {
 			switch (msg.what){
 				case 1:
 					LiveListModel listModel= (LiveListModel) msg.obj;
-					boolean has=dataIsNull(listModel,listModel.getData());
-					if (has){
+					boolean noData=dataIsNull(listModel,listModel.getData());
+					if (noData){
 						m_tvNum.setVisibility(View.GONE);
 					}else {
-						int num=((LiveEntity) listModel.getData().get(0)).getNewFriendCount();
+						int num=listModel.getData().get(0).getNewFriendCount();
 						if (num>0){
 							m_tvNum.setVisibility(View.VISIBLE);
 							m_tvNum.setText(num+"");
@@ -196,9 +195,7 @@ public class FriendActivity extends CordovaVCActivity {
 		Map<String, String> map = new HashMap<String, String>();
 		map.put("uid", uid);
 		map.put("token", token);
-		String strOutKey="https://api.example:8080/server/ws/rest/phone/user/getUnreadNewFriendsCount.do";
-		LiveListModel bean=new LiveListModel();
-		getOkHttpJsonRequest(strOutKey,map,bean,handler,1);
+		getOkHttpJsonRequest("https://api.example:8080/server/ws/rest/phone/user/getUnreadNewFriendsCount.do",map,new LiveListModel(),handler,1);
 	}
 
 	private void initData() {
@@ -250,7 +247,7 @@ public class FriendActivity extends CordovaVCActivity {
 		// Consume group clicks so the groups stay expanded
 		mListView.setOnGroupClickListener(new ExpandableListView.OnGroupClickListener() {
 			@Override
-			public boolean onGroupClick(ExpandableListView parent, View view, int childPosition, long l) {
+			public boolean onGroupClick(ExpandableListView parent, View view, int groupPosition, long id) {
 				Logger.tag("123");
 				return true;
 			}
@@ -260,7 +257,7 @@ public class FriendActivity extends CordovaVCActivity {
 			mListView.setOnChildClickListener(new ExpandableListView.OnChildClickListener(){
 
 				@Override
-				public boolean onChildClick(ExpandableListView expandableListView, View view, int groupPosition, int childPosition, long l) {
+				public boolean onChildClick(ExpandableListView expandableListView, View view, int groupPosition, int childPosition, long id) {
 					ImageView button = (ImageView) view.findViewById(R.id.btn_xuznze);
 					if (button!=null){
 						if (map.containsKey(groupPosition+","+childPosition)){

@@ -115,8 +115,8 @@ public class SearchFriendActivity extends CordovaActivity {
 		m_lvListView.setAdapter(adapter);
 		adapter.setIonClick(new FriendAdapter.IonClick() {
 			@Override
-			public void IonBtnClick(final String id, final String friendUid, int position) {
-				switch (position) {
+			public void IonBtnClick(final String id, final String friendUid, int type) {
+				switch (type) {
 					case 1:
 						addFriend(id,friendUid);
 						break;

@@ -210,8 +210,7 @@ public class VideoMeetActivity extends CordovaVCActivity implements Select_View 
         });
 
         meeting_list_ongoing = (ListView) findViewById(R.id.meeting_list);
-        SwSdkConfig swc = SwSdkConfig.getInstance();
-        meetingListAdapter = new MeetingListAdapter(this, swc.listMeetingshistory);
+        meetingListAdapter = new MeetingListAdapter(this, SwSdkConfig.getInstance().listMeetingshistory);
         meeting_list_ongoing.setAdapter(meetingListAdapter);
         handler.sendEmptyMessage(100);
         m_tvLoad.setOnClickListener(new View.OnClickListener() {
@@ -246,13 +245,13 @@ public class VideoMeetActivity extends CordovaVCActivity implements Select_View 
         }
     }
     private void initData() {
-        Map<String, String> parms = new HashMap<>();
-        parms.put("uid", uid);
-        parms.put("token", token);
-        getOkHttpJsonRequest("https://api.example:8080/ServicePro/ws/rest/phone/user/getModulGroup.do", parms, new GroupConfig(), handler, 2);
+        Map<String, String> params = new HashMap<>();
+        params.put("uid", uid);
+        params.put("token", token);
+        getOkHttpJsonRequest("https://api.example:8080/ServicePro/ws/rest/phone/user/getModulGroup.do", params, new GroupConfig(), handler, 2);
 
-        parms.put("toUid", uid);
-        getOkHttpJsonRequest("https://api.example:8080/ServicePro/ws/rest/phone/user/getUserInfoById.do", parms, new GroupConfig(), handler, 3);
+        params.put("toUid", uid);
+        getOkHttpJsonRequest("https://api.example:8080/ServicePro/ws/rest/phone/user/getUserInfoById.do", params, new GroupConfig(), handler, 3);
 
         OkHttpUtils.post("https://api.example:8080/ServicePro/ws/rest/phone/user/getMyFriend.do")//请求链接
                 .params("uid", uid)//请求参数
@@ -314,10 +313,9 @@ public class VideoMeetActivity extends CordovaVCActivity implements Select_View 
         //设置列表子项的点击监听事件
         mListView.setOnChildClickListener(new ExpandableListView.OnChildClickListener() {
             @Override
-            public boolean onChildClick(ExpandableListView expandableListView, View view, int i, int i1, long l) {
+            public boolean onChildClick(ExpandableListView expandableListView, View view, int groupPosition, int childPosition, long id) {
                 ImageView ivIsSelect = (ImageView) view.findViewById(R.id.img_meet);
-                ImageView ivHead = (ImageView) view.findViewById(R.id.iv_icon);
-                getData(ivIsSelect, i, i1);
+                getData(ivIsSelect, groupPosition, childPosition);
                 return false;
             }
         });
@@ -475,7 +473,7 @@ public class VideoMeetActivity extends CordovaVCActivity implements Select_View 
             if (map.containsKey(listI) && map.containsValue(listP)) {
                 imageView.setImageDrawable(getResources().getDrawable(R.mipmap.weixuanzhong));
                 mapList.remove(map);
-                UserData userData = (UserData) arrUserList.get(arrTypeList.get(listI)).get(listP);
+                UserData userData = arrUserList.get(arrTypeList.get(listI)).get(listP);
                 for (int i = 0; i < userDatas.size(); i++) {
                     if (userData.uid.equals(userDatas.get(i).uid)) {
                         userDatas.remove(i);
@@ -488,12 +486,12 @@ public class VideoMeetActivity extends CordovaVCActivity implements Select_View 
         }
         if (!bFind) {
             imageView.setImageDrawable(getResources().getDrawable(R.mipmap.xuanzhong));
-            userDatas.add((UserData) arrUserList.get(arrTypeList.get(listI)).get(listP));
+            userDatas.add(arrUserList.get(arrTypeList.get(listI)).get(listP));
             Map<Integer, Integer> map = new HashMap<>();
             map.put(listI, listP);
             mapList.add(map);
-            String[] s = imageView.getTag().toString().split(",");
-            adapter.mapIsSelect.put(imageView.getTag().toString(), s[1]);
+            String[] tagParts = imageView.getTag().toString().split(",");
+            adapter.mapIsSelect.put(imageView.getTag().toString(), tagParts[1]);
         }
 
         m_tvSeleNum.setText("已选" + mapList.size() + "人");

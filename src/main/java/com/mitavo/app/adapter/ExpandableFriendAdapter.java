@@ -42,16 +42,16 @@ public class ExpandableFriendAdapter extends BaseExpandableListAdapter {
      */
     int xuanze;
 
-    public ExpandableFriendAdapter(Context schoolTodayLeaveActivity, ArrayList<String> classNameList,
+    public ExpandableFriendAdapter(Context context, ArrayList<String> classNameList,
                                    Map<String, ArrayList<UserData>> childItemData) {
-        this.context = schoolTodayLeaveActivity;
+        this.context = context;
         this.childItemData = childItemData;
         this.classNameList = classNameList;
     }
 
-    public ExpandableFriendAdapter(Context schoolTodayLeaveActivity, ArrayList<String> classNameList,
+    public ExpandableFriendAdapter(Context context, ArrayList<String> classNameList,
                                    Map<String, ArrayList<UserData>> childItemData, int xz) {
-        this.context = schoolTodayLeaveActivity;
+        this.context = context;
         this.childItemData = childItemData;
         this.classNameList = classNameList;
         xuanze = xz;
@@ -70,8 +70,7 @@ public class ExpandableFriendAdapter extends BaseExpandableListAdapter {
     @Override
     public int getChildrenCount(int groupPosition) {
         String key = classNameList.get(groupPosition);
-        int size = childItemData.get(key).size();
-        return size;
+        return childItemData.get(key).size();
     }
 
     @Override
@@ -112,8 +111,7 @@ public class ExpandableFriendAdapter extends BaseExpandableListAdapter {
         // A new row is inflated on every call; convertView is not reused here.
         View view = LayoutInflater.from(this.context).inflate(R.layout.item_class_title, null);
         TextView tv_ClassName = (TextView) view.findViewById(R.id.tv_class_name);
-        String entity = classNameList.get(groupPosition);
-        tv_ClassName.setText("" + entity);
+        tv_ClassName.setText("" + classNameList.get(groupPosition));
         return view;
     }
 
@@ -162,8 +160,7 @@ public class ExpandableFriendAdapter extends BaseExpandableListAdapter {
                 // An empty mobile makes the tap do nothing.
                 if (!TextUtils.isEmpty(data.mobile)) {
                     Intent intent = new Intent(Intent.ACTION_DIAL);
-                    Uri data1 = Uri.parse("tel:" + data.mobile);
-                    intent.setData(data1);
+                    intent.setData(Uri.parse("tel:" + data.mobile));
                     context.startActivity(intent);
                 }
             }
@@ -276,8 +273,7 @@ public class ExpandableFriendAdapter extends BaseExpandableListAdapter {
 
     private String replaceUrl(String url) {
         if (url.contains("oss-bucket.example/")) {
-            String newUrl = url.replace("oss-bucket.example/", "img.cdn.example/");
-            url = newUrl + "?x-oss-process=image/resize,m_fill,w_70,h_70,limit_0/auto-orient,1/quality,q_100";
+            url = url.replace("oss-bucket.example/", "img.cdn.example/") + "?x-oss-process=image/resize,m_fill,w_70,h_70,limit_0/auto-orient,1/quality,q_100";
         }
         return url;
     }

@@ -50,22 +50,22 @@ public class ExpandableFriendAdapter2 extends BaseExpandableListAdapter {
      */
     int xuanze;
 
-    public ExpandableFriendAdapter2(Context schoolTodayLeaveActivity, ArrayList<String> classNameList,
+    public ExpandableFriendAdapter2(Context context, ArrayList<String> classNameList,
                                     Map<String, ArrayList<UserData>> childItemData) {
-        this.context = schoolTodayLeaveActivity;
+        this.context = context;
         this.childItemData = childItemData;
         this.classNameList = classNameList;
         // The context must implement Select_View, or this cast throws ClassCastException.
-        mSelect_view = (Select_View) schoolTodayLeaveActivity;
+        mSelect_view = (Select_View) context;
     }
 
-    public ExpandableFriendAdapter2(Context schoolTodayLeaveActivity, ArrayList<String> classNameList,
+    public ExpandableFriendAdapter2(Context context, ArrayList<String> classNameList,
                                     Map<String, ArrayList<UserData>> childItemData, int xz) {
-        this.context = schoolTodayLeaveActivity;
+        this.context = context;
         this.childItemData = childItemData;
         this.classNameList = classNameList;
         xuanze = xz;
-        mSelect_view = (Select_View) schoolTodayLeaveActivity;
+        mSelect_view = (Select_View) context;
     }
 
     @Override
@@ -78,8 +78,7 @@ public class ExpandableFriendAdapter2 extends BaseExpandableListAdapter {
         // Every name in classNameList must map to a non-null list in childItemData, or this throws
         // NullPointerException.
         String key = classNameList.get(groupPosition);
-        int size = childItemData.get(key).size();
-        return size;
+        return childItemData.get(key).size();
     }
 
     @Override
@@ -120,8 +119,7 @@ public class ExpandableFriendAdapter2 extends BaseExpandableListAdapter {
         // A new row is inflated on every call; convertView is not reused here.
         View view = LayoutInflater.from(this.context).inflate(R.layout.item_class_title, null);
         TextView tv_ClassName = (TextView) view.findViewById(R.id.tv_class_name);
-        String entity = classNameList.get(groupPosition);
-        tv_ClassName.setText("" + entity);
+        tv_ClassName.setText("" + classNameList.get(groupPosition));
         return view;
     }
 
@@ -248,8 +246,7 @@ public class ExpandableFriendAdapter2 extends BaseExpandableListAdapter {
                 // makes the tap do nothing.
                 if (!TextUtils.isEmpty(data.mobile)) {
                     Intent intent = new Intent(Intent.ACTION_DIAL);
-                    Uri data1 = Uri.parse("tel:" + data.mobile);
-                    intent.setData(data1);
+                    intent.setData(Uri.parse("tel:" + data.mobile));
                     context.startActivity(intent);
                 }
             }
@@ -267,15 +264,15 @@ public class ExpandableFriendAdapter2 extends BaseExpandableListAdapter {
         // The loop stops at the first matching key. Keys checked before it set the unselected
         // icon, so the row ends selected if any key matches. With an empty map the row gets the
         // unselected icon.
-        boolean is = false;
+        boolean matched = false;
         if (mapIsSelect.size() != 0) {
             for (String s : mapIsSelect.keySet()) {
-                if (is) {
+                if (matched) {
                     break;
                 }
                 if (s.equals(holder.img_sele.getTag()) && mapIsSelect.get(holder.img_sele.getTag()).equals("" + childPosition)) {
                     holder.img_sele.setImageDrawable(context.getResources().getDrawable(R.mipmap.xuanzhong));
-                    is = true;
+                    matched = true;
                 } else {
                     holder.img_sele.setImageDrawable(context.getResources().getDrawable(R.mipmap.weixuanzhong));
                 }
@@ -320,8 +317,7 @@ public class ExpandableFriendAdapter2 extends BaseExpandableListAdapter {
      */
     private String replaceUrl(String url) {
         if (url.contains("oss-bucket.example/")) {
-            String newUrl = url.replace("oss-bucket.example/", "img.cdn.example/");
-            url = newUrl + "?x-oss-process=image/resize,m_fill,w_70,h_70,limit_0/auto-orient,1/quality,q_100";
+            url = url.replace("oss-bucket.example/", "img.cdn.example/") + "?x-oss-process=image/resize,m_fill,w_70,h_70,limit_0/auto-orient,1/quality,q_100";
         }
         return url;
     }

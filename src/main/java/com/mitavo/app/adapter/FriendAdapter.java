@@ -35,7 +35,6 @@ public class FriendAdapter extends BaseAdapter {
 
     public FriendAdapter(Context context, ArrayList<UserData> userDatas, int type) {
         mContext = context;
-        this.userDatas.clear();
         this.userDatas.addAll(userDatas);
         this.type = type;
     }
@@ -43,9 +42,9 @@ public class FriendAdapter extends BaseAdapter {
     /**
      * Replaces every row with a copy of the given list and redraws. An empty list clears the view.
      */
-    public void notifyChange(ArrayList<UserData> userDatas1) {
+    public void notifyChange(ArrayList<UserData> newUserDatas) {
         userDatas.clear();
-        userDatas.addAll(userDatas1);
+        userDatas.addAll(newUserDatas);
         notifyDataSetChanged();
     }
 

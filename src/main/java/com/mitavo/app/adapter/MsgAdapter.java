@@ -31,10 +31,9 @@ public class MsgAdapter extends XrecyclerAdapter {
      * The context must be a ChatActivity, or the cast throws ClassCastException. The rows are
      * copied into mMsgList.
      */
-    public MsgAdapter(List datas, Context context, ViewOnItemClick onItemClick1, ViewOnItemLongClick onItemLongClick) {
-        super(datas, context, onItemClick1, onItemLongClick);
+    public MsgAdapter(List datas, Context context, ViewOnItemClick onItemClick, ViewOnItemLongClick onItemLongClick) {
+        super(datas, context, onItemClick, onItemLongClick);
         mChatActivity = (ChatActivity) context;
-        mMsgList.clear();
         mMsgList.addAll(datas);
     }
 
@@ -86,9 +85,9 @@ public class MsgAdapter extends XrecyclerAdapter {
     /**
      * Replaces all messages with a copy of the given list and refreshes.
      */
-    public void upData(List<ChatMsg> mMsgList1) {
+    public void upData(List<ChatMsg> msgList) {
         mMsgList.clear();
-        mMsgList.addAll(mMsgList1);
+        mMsgList.addAll(msgList);
         notifyDataSetChanged();
     }
 }
