@@ -266,9 +266,9 @@ public class LiveActivity extends BaseActivity implements TCChatRoomMgr.TCChatRo
 
                     break;
                 case 2:
-                    LiveListModel model1 = (LiveListModel) msg.obj;
-                    if (!dataIsNull(model1, model1.getData())) {
-                        if (model1.getData().get(0).getIsAlreadyZan() == 1) {
+                    LiveListModel zanModel = (LiveListModel) msg.obj;
+                    if (!dataIsNull(zanModel, zanModel.getData())) {
+                        if (zanModel.getData().get(0).getIsAlreadyZan() == 1) {
                             zanCount++;
                         } else {
                             zanCount--;
@@ -283,9 +283,9 @@ public class LiveActivity extends BaseActivity implements TCChatRoomMgr.TCChatRo
                     }
                     break;
                 case 6:
-                    LiveListModel model2 = (LiveListModel) msg.obj;
-                    if (!dataIsNull(model2, model2.getData())) {
-                        pushType = model2.getData().get(0).getPushDeviceType();
+                    LiveListModel deviceTypeModel = (LiveListModel) msg.obj;
+                    if (!dataIsNull(deviceTypeModel, deviceTypeModel.getData())) {
+                        pushType = deviceTypeModel.getData().get(0).getPushDeviceType();
                     }
                     break;
                 default:
@@ -552,7 +552,7 @@ public class LiveActivity extends BaseActivity implements TCChatRoomMgr.TCChatRo
         m_etInput.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
-                boolean flag = false;
+                boolean handled = false;
                 if (actionId == EditorInfo.IME_ACTION_SEND) {
                     if (!isNull2(m_etInput.getText().toString().trim())) {
                         entity.setHeadPic(headIcon.replaceAll("\\\\", ""));
@@ -564,10 +564,10 @@ public class LiveActivity extends BaseActivity implements TCChatRoomMgr.TCChatRo
                         m_etInput.setText("");
                         addChatView();
                         hideKeyboard();
-                        flag = true;
+                        handled = true;
                     }
                 }
-                return flag;
+                return handled;
 
             }
         });
@@ -631,7 +631,6 @@ public class LiveActivity extends BaseActivity implements TCChatRoomMgr.TCChatRo
                 if (msg.getElement(j) != null) {
                     TIMElem elem = msg.getElement(j);
                     TIMElemType type = elem.getType();
-                    String sender = msg.getSender();
                     Logger.tag("收到消息 " + type);
                     if (type == TIMElemType.Text || type.equals(2)) {
                         handleCustomTextMsg(elem);
@@ -644,8 +643,8 @@ public class LiveActivity extends BaseActivity implements TCChatRoomMgr.TCChatRo
     private void handleCustomTextMsg(TIMElem elem) {
         try {
             if (elem.getType() == TIMElemType.Text || elem.getType().equals(2)) {
-                TIMTextElem elem1 = (TIMTextElem) elem;
-                String msg = elem1.getText();
+                TIMTextElem textElem = (TIMTextElem) elem;
+                String msg = textElem.getText();
                 Logger.tag("cumstom msg  " + msg);
 
                 //加入聊天
@@ -865,8 +864,8 @@ public class LiveActivity extends BaseActivity implements TCChatRoomMgr.TCChatRo
 
                     @Override
                     public void onWeiboException(
-                            WeiboException arg0) {
-                        Logger.tag("异常 " + arg0.toString());
+                            WeiboException e) {
+                        Logger.tag("异常 " + e.toString());
                     }
 
                     @Override
@@ -976,8 +975,8 @@ public class LiveActivity extends BaseActivity implements TCChatRoomMgr.TCChatRo
     protected boolean isActivityCanRotation() {
         //获取自动旋转是否锁定
         boolean canRotation = false;
-        int flag = Settings.System.getInt(this.getContentResolver(), Settings.System.ACCELEROMETER_ROTATION, 0);
-        if (flag == 0) {
+        int autoRotate = Settings.System.getInt(this.getContentResolver(), Settings.System.ACCELEROMETER_ROTATION, 0);
+        if (autoRotate == 0) {
             canRotation = false;
         } else {
             canRotation = true;

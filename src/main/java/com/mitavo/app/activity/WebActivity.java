@@ -146,7 +146,7 @@ public class WebActivity extends CordovaActivity implements IWeiboHandler.Respon
     String mSType = "";
     String netUrl = "";
     String devictId;
-    private int mTargetScene = 0;
+    private int mTargetScene = SendMessageToWX.Req.WXSceneSession;
     String shareUrl = "";
 
     Handler handler = new Handler() {
@@ -198,7 +198,7 @@ public class WebActivity extends CordovaActivity implements IWeiboHandler.Respon
                 case 4:
                     model = (LiveListModel) msg.obj;
                     if (!modelIsNull(model)) {
-                        follow();
+                        queryFollowAndCollectStatus();
                     }
                     break;
             }
@@ -341,7 +341,7 @@ public class WebActivity extends CordovaActivity implements IWeiboHandler.Respon
 
 
         if (!TextUtils.isEmpty(uid)) {
-            follow();
+            queryFollowAndCollectStatus();
         }
 
         //创建一个实例提供接口调用
@@ -394,7 +394,6 @@ public class WebActivity extends CordovaActivity implements IWeiboHandler.Respon
                 mFilePathCallbackArr = filePathCallback;
                 Log.e("FileCooserParams => ", filePathCallback.toString());
                 try {
-                    fileChooserParams.createIntent();
                     Intent innerIntent = new Intent(Intent.ACTION_GET_CONTENT, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
                     innerIntent.setType("*/*");
                     Intent wrapperIntent = Intent.createChooser(innerIntent, null);
@@ -530,7 +529,7 @@ public class WebActivity extends CordovaActivity implements IWeiboHandler.Respon
         uid = UserManager.getInstent().userData.uid;
         token = UserManager.getInstent().userData.token;
         if (!TextUtils.isEmpty(uid)) {
-            follow();
+            queryFollowAndCollectStatus();
         }
         if (vh == 1 && !mLivePlayer.isPlaying()) {
             mLivePlayer.startPlay(html, 4);
@@ -681,7 +680,7 @@ public class WebActivity extends CordovaActivity implements IWeiboHandler.Respon
 
 
     //查询关注和收藏状态
-    private void follow() {
+    private void queryFollowAndCollectStatus() {
         Map<String, String> map = new HashMap<>();
         map.put("uid", uid);
         map.put("token", token);
@@ -696,7 +695,7 @@ public class WebActivity extends CordovaActivity implements IWeiboHandler.Respon
 
         map.put("uid", uid);
         map.put("token", token);
-        map.put(cycle(), mId);
+        map.put(targetIdKey(), mId);
         getOkHttpJsonRequest(netUrl, map, new LiveListModel(), handler, 2);
     }
 
@@ -706,7 +705,7 @@ public class WebActivity extends CordovaActivity implements IWeiboHandler.Respon
 
         map.put("uid", uid);
         map.put("token", token);
-        map.put(cycle(), mId);
+        map.put(targetIdKey(), mId);
         getOkHttpJsonRequest("https://sys.backend.example:8080/AppServer/ws/rest/phone/company/addCompanyFollow.do", map, new LiveListModel(), handler, 4);
     }
 
@@ -717,27 +716,27 @@ public class WebActivity extends CordovaActivity implements IWeiboHandler.Respon
         map.put("uid", uid);
         map.put("token", token);
         map.put("actionType", mSType);
-        map.put(cycle(), mId);
+        map.put(targetIdKey(), mId);
         getOkHttpJsonRequest("https://sys.backend.example:8080/AppServer/ws/rest/phone/user/syncUserDevice.do", map, new BaseBeanModel(), handler, 3);
     }
 
-    private String cycle() {
-        String targ = "0";
+    private String targetIdKey() {
+        String key = "0";
         if (!isNull(mCompanyId)) {
-            targ = "companyId";
+            key = "companyId";
         } else if (!isNull(mProductId)) {
-            targ = "productId";
+            key = "productId";
         } else if (!isNull(mCourseId)) {
-            targ = "courseId";
+            key = "courseId";
         } else if (!isNull(mActivityId)) {
-            targ = "activityId";
+            key = "activityId";
         } else if (!isNull(mLiveId)) {
-            targ = "liveId";
+            key = "liveId";
         } else if (!isNull(mServerId)) {
-            targ = "serviceId";
+            key = "serviceId";
         }
 
-        return targ;
+        return key;
     }
 
     private boolean isNull(String string) {
@@ -830,18 +829,18 @@ public class WebActivity extends CordovaActivity implements IWeiboHandler.Respon
 
     //没有装客户端的分享
     private void sendSingleMsgWithOutClient(SendMessageToWeiboRequest request) {
-        AuthInfo mAuthInfo = new AuthInfo(this, "YOUR_WEIBO_APP_KEY", "http://www.sina.com",
+        AuthInfo authInfo = new AuthInfo(this, "YOUR_WEIBO_APP_KEY", "http://www.sina.com",
                 "email,direct_messages_read,direct_messages_write,friendships_groups_read,friendships_groups_write,statuses_to_me_read,follow_app_official_microblog,invitation_write");
         // 获取上一次保存的token
         Oauth2AccessToken accessToken = AccessTokenKeeper.readAccessToken(getApplicationContext());
-        String token = "";
+        String weiboToken = "";
         if (accessToken != null) {
-            token = accessToken.getToken();
+            weiboToken = accessToken.getToken();
         }
-        mWeiboShareAPI.sendRequest(this, request, mAuthInfo, token, new WeiboAuthListener() {
+        mWeiboShareAPI.sendRequest(this, request, authInfo, weiboToken, new WeiboAuthListener() {
             @Override
-            public void onWeiboException(WeiboException arg0) {
-                Logger.tag("异常 " + arg0.toString());
+            public void onWeiboException(WeiboException e) {
+                Logger.tag("异常 " + e.toString());
             }
 
             @Override

@@ -29,8 +29,7 @@ public class TCIMInitMgr {
 
             TIMManager.getInstance().init(context);
 
-            TIMGroupSettings Setting = new TIMGroupSettings();
-            TIMManager.getInstance().initGroupSettings(Setting);
+            TIMManager.getInstance().initGroupSettings(new TIMGroupSettings());
 
             // Only receivers registered with LocalBroadcastManager see EXIT_APP; system-wide
             // broadcast receivers never get it.

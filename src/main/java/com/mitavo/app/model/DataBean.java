@@ -152,7 +152,7 @@ public class DataBean {
     private int productDefine;
     /**
      * The number is held as a String, so leading zeros or non-digit characters survive unchanged.
-     * numVideoMeeting below is a separate int and is not kept in step with it.
+     * numVideoMeeting above is a separate int and is not kept in step with it.
      */
     private String videoNumber;
     private String videoMeetingLink;
