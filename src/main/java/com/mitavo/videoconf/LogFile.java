@@ -93,14 +93,14 @@ public class LogFile {
     /**
      * ログ出力処理
      *
-     * @param newLevel 出力レベル
+     * @param msgLevel 出力レベル
      * @param tag タグ
      * @param msg メッセージ
      * @return 書き込み結果
      */
-    public static int out(int newLevel, String tag, String msg) {
+    public static int out(int msgLevel, String tag, String msg) {
         synchronized(lock) {
-            return log.writeFile(newLevel, tag, msg);
+            return log.writeFile(msgLevel, tag, msg);
         }
     }
 
@@ -236,15 +236,15 @@ public class LogFile {
     /**
      * ログ書き込み処理
      *
-     * @param newLevel 出力レベル
+     * @param msgLevel 出力レベル
      * @param tag タグ
      * @param msg メッセージ
      * @return 書き込み結果
      */
-    private int writeFile(int newLevel, String tag, String msg) {
+    private int writeFile(int msgLevel, String tag, String msg) {
         // Levels out of range or below the current level return 0. This range check also keeps the
         // levelText index in bounds.
-        if(newLevel < VERBOSE || newLevel > ASSERT || newLevel < level) {
+        if(msgLevel < VERBOSE || msgLevel > ASSERT || msgLevel < level) {
             return 0;
         }
 
@@ -253,7 +253,7 @@ public class LogFile {
 
         Calendar cale = Calendar.getInstance();
         // %3d pads milliseconds with spaces, so 5 ms prints as "  5".
-        String log = String.format("%04d/%02d/%02d %02d:%02d:%02d.%3d %c %s\t%s\r\n",
+        String entry = String.format("%04d/%02d/%02d %02d:%02d:%02d.%3d %c %s\t%s\r\n",
                 cale.get(Calendar.YEAR),
                 cale.get(Calendar.MONTH)+1,
                 cale.get(Calendar.DATE),
@@ -261,7 +261,7 @@ public class LogFile {
                 cale.get(Calendar.MINUTE),
                 cale.get(Calendar.SECOND),
                 cale.get(Calendar.MILLISECOND),
-                levelText[newLevel], tag, msg);
+                levelText[msgLevel], tag, msg);
 
         try {
             File fp = new File(filename);
@@ -274,13 +274,13 @@ public class LogFile {
             }
             FileOutputStream fileOut = new FileOutputStream(fp, bAppend);
             try {
-                fileOut.write(log.getBytes());
+                fileOut.write(entry.getBytes());
             } finally {
                 fileOut.close();
             }
             // Returns the bytes written in the default charset. Filtered or failed writes return
             // 0.
-            return log.getBytes().length;
+            return entry.getBytes().length;
         } catch (Exception e) {
             System.err.println ("LogFile exception|"+e.toString());
         }

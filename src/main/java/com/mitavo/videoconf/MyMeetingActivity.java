@@ -65,8 +65,7 @@ public class MyMeetingActivity extends MeetingActivity
         try {
             // BIND_AUTO_CREATE starts RedisService if it is not already running. The binding lasts
             // as long as this activity and is released in onDestroy.
-            Intent mIntent = new Intent(this, com.mitavo.videoconf.service.redis.RedisService.class);
-            bindService(mIntent, mLocalServiceConnection, BIND_AUTO_CREATE);
+            bindService(new Intent(this, com.mitavo.videoconf.service.redis.RedisService.class), mLocalServiceConnection, BIND_AUTO_CREATE);
         }
         catch (Exception e)
         {e.printStackTrace();}
@@ -158,8 +157,7 @@ public class MyMeetingActivity extends MeetingActivity
     @Override
     public boolean joinBO(java.lang.String bid)
     {
-        boolean result =  super.joinBO(bid);
-        return result;
+        return super.joinBO(bid);
     }
 
     @Override
@@ -237,7 +235,6 @@ public class MyMeetingActivity extends MeetingActivity
     public void onClick(View v)
     {
         super.onClick(v);
-        v.getId();
     }
     /**
      * 挂断电话离开会议，在服务器上也推一次信令

@@ -80,7 +80,7 @@ public class RejoinMeetingActivity extends SwMyCallbackActivity implements View.
         tv_title.setText("主题："+sc.meetingOnGoingItem.meetingItemInfo.meeting_title);
         tv_chairman = (TextView)findViewById(R.id.tv_chairman);
         if(sc.uid.equals(sc.meetingOnGoingItem.host_uid)){
-            tv_chairman.setText("发起人:" + sc.meetingOnGoingItem.host_nickname + "(自己)");;
+            tv_chairman.setText("发起人:" + sc.meetingOnGoingItem.host_nickname + "(自己)");
         }
         else
             tv_chairman.setText("发起人"+sc.meetingOnGoingItem.host_nickname);
@@ -90,9 +90,9 @@ public class RejoinMeetingActivity extends SwMyCallbackActivity implements View.
         //创建时间
         if(sc.meetingOnGoingItem != null && sc.meetingOnGoingItem.meeting_start_time != 0){
             try {
-                long timestampStr = sc.meetingOnGoingItem.meeting_start_time;
+                long startTime = sc.meetingOnGoingItem.meeting_start_time;
                 SimpleDateFormat formatter = new SimpleDateFormat("yyyy年MM月dd日  HH时mm分ss秒");
-                Date date = new Date(timestampStr);
+                Date date = new Date(startTime);
                 String timeStamp = formatter.format(date);
                 tv_callTime.setText(" 创建时间:" + timeStamp);
             }

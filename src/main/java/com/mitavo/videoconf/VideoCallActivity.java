@@ -88,11 +88,11 @@ public class VideoCallActivity extends SwMyCallbackActivity implements  View.OnC
         tv_callTime = (TextView)findViewById(R.id.tv_callTime);
         if( sc.meetingOnGoingItem != null && sc.meetingOnGoingItem.meeting_start_time != 0 ) {
             try {
-                long currentTime = sc.meetingOnGoingItem.meeting_start_time;
+                long startTime = sc.meetingOnGoingItem.meeting_start_time;
 
                 SimpleDateFormat formatter = new SimpleDateFormat("yyyy年MM月dd日  HH时mm分ss秒");
                 // meeting_start_time is used as epoch milliseconds; zero skips the line entirely.
-                Date date = new Date(currentTime);
+                Date date = new Date(startTime);
                 tv_callTime.setText("邀请时间:" + formatter.format(date));
             }
             catch(Exception e) {

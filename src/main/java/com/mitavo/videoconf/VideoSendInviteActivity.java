@@ -26,7 +26,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
  * for answers. On the first accept it creates the meeting and sends its details to the invitees.
  */
 public class VideoSendInviteActivity extends SwMyCallbackActivity implements View.OnClickListener {
-	private String tag = SwSdkConfig.class.getSimpleName();;
+	private String tag = SwSdkConfig.class.getSimpleName();
 	private SwSdkConfig sc = SwSdkConfig.getInstance();
 
 	//constant
@@ -78,13 +78,13 @@ public class VideoSendInviteActivity extends SwMyCallbackActivity implements Vie
 			findViewById(R.id.bt_cancel).setOnClickListener(this);
 			m_tvCallName = (TextView)findViewById(R.id.tv_callName);
 			m_tvCallMsg = (TextView)findViewById(R.id.tv_callMsg);
-			String str = "正在邀请";
-			for (String tmp : sc.host_nicknameArr) {
-				str += tmp;
-				str += "  ";
+			String callText = "正在邀请";
+			for (String nickname : sc.host_nicknameArr) {
+				callText += nickname;
+				callText += "  ";
 			}
-			str += "参加视频会议！";
-			m_tvCallName.setText(str);
+			callText += "参加视频会议！";
+			m_tvCallName.setText(callText);
 			m_imgHeadIcon = (RoundedImageView)findViewById(R.id.img_headIcon);
 			//头像只显示第一个
 			mHeadIcon = sc.host_headImageArr.get(0);
@@ -140,10 +140,10 @@ public class VideoSendInviteActivity extends SwMyCallbackActivity implements Vie
 							// index walks host_uidArr and host_nicknameArr together, so both must
 							// have the same length and order.
 							int index = 0;
-							for (String strHost : sc.host_uidArr) {
+							for (String inviteeUid : sc.host_uidArr) {
 								boolean bFind = false;
-								for (Map<String,String> strRes : respond_uidArr) {
-									if (strRes.containsKey(strHost)) {
+								for (Map<String,String> respond : respond_uidArr) {
+									if (respond.containsKey(inviteeUid)) {
 										bFind = true;
 										break;
 									}
@@ -276,8 +276,8 @@ public class VideoSendInviteActivity extends SwMyCallbackActivity implements Vie
 							switch (res.operation) {
 								case "accept":
 									//似乎没有必要判断是否在被邀请列表中
-									for (String str : sc.host_uidArr) {
-										if (res.sender_uid.equals(str)) {
+									for (String uid : sc.host_uidArr) {
+										if (res.sender_uid.equals(uid)) {
 											Map<String,String> map = new HashMap<String,String>();
 											map.put(res.sender_uid, "accept");
 											respond_uidArr.addIfAbsent(map);
@@ -301,8 +301,8 @@ public class VideoSendInviteActivity extends SwMyCallbackActivity implements Vie
 									break;
 								case "decline":
 									//似乎没有必要判断是否在被邀请列表中
-									for (String str : sc.host_uidArr) {
-										if (res.sender_uid.equals(str)) {
+									for (String uid : sc.host_uidArr) {
+										if (res.sender_uid.equals(uid)) {
 											Map<String,String> map = new HashMap<String,String>();
 											map.put(res.sender_uid, "decline");
 											respond_uidArr.addIfAbsent(map);
@@ -333,10 +333,10 @@ public class VideoSendInviteActivity extends SwMyCallbackActivity implements Vie
 					break;
 				case 11100:
 					//创建视频会议返回
-					Message tmpMSg = handler.obtainMessage(11102, msg.obj);
+					Message resultMsg = handler.obtainMessage(11102, msg.obj);
 					// The creation result is handled 3 seconds later as 11102, which casts msg.obj
 					// to CustmeetingDataBean.
-					handler.sendMessageDelayed(tmpMSg, 3000);
+					handler.sendMessageDelayed(resultMsg, 3000);
 					break;
 				case 11102:
 					//解析会议信息返回，并将会议号与会议信息告知群员
@@ -346,19 +346,19 @@ public class VideoSendInviteActivity extends SwMyCallbackActivity implements Vie
                     if (sc.meetingOnGoingItem != null) {
                     	// The record is stored and sent only when an ongoing item exists; joining
                     	// as host below runs either way.
-                    	MeetingEventItem.MeetingItemInfo tmpMeetInfo = new MeetingEventItem.MeetingItemInfo();
-                    	tmpMeetInfo.meeting_id = custmeetingDataBean.meeting_id;
-						tmpMeetInfo.meeting_capacity = custmeetingDataBean.meeting_capacity;
-						tmpMeetInfo.id = custmeetingDataBean.id;
-						tmpMeetInfo.value = custmeetingDataBean.value;
-						tmpMeetInfo.sid = custmeetingDataBean.sid;
-						tmpMeetInfo.uid = custmeetingDataBean.uid;
-						tmpMeetInfo.token = custmeetingDataBean.token;
-						tmpMeetInfo.meeting_title = sc.nickname + "的会议";
+                    	MeetingEventItem.MeetingItemInfo meetInfo = new MeetingEventItem.MeetingItemInfo();
+                    	meetInfo.meeting_id = custmeetingDataBean.meeting_id;
+						meetInfo.meeting_capacity = custmeetingDataBean.meeting_capacity;
+						meetInfo.id = custmeetingDataBean.id;
+						meetInfo.value = custmeetingDataBean.value;
+						meetInfo.sid = custmeetingDataBean.sid;
+						meetInfo.uid = custmeetingDataBean.uid;
+						meetInfo.token = custmeetingDataBean.token;
+						meetInfo.meeting_title = sc.nickname + "的会议";
 
 						//本地存储一条会议记录
 						sc.meetingOnGoingItem.meetingStatus = MeetingEventItem.MeetingStatus.ACTIVITY_CREATE_MEETING_SUCCESS;
-						sc.meetingOnGoingItem.meetingItemInfo = tmpMeetInfo;
+						sc.meetingOnGoingItem.meetingItemInfo = meetInfo;
 						sc.MeetingItemInHistorySet(sc.meetingOnGoingItem);
 						sc.saveMeetingListData();
 

@@ -74,19 +74,19 @@ public class MeetingListAdapter extends BaseAdapter {
         final MeetingEventItem itemData = mData.get(position);
         if (itemData.meetingItemInfo != null) {
             holder.textTitle.setText(itemData.meetingItemInfo.meeting_title + "(" + itemData.meetingItemInfo.meeting_capacity + ")");
-            String strTmp;
+            String elapsedText;
 
             if (itemData.resMeetingExist == 0 || itemData.bReceiveFinishCmd) {
                 holder.textStatus.setText("已经关闭");
             } else if (itemData.resMeetingExist == 1) {
                 long differ = Math.abs(localTime - itemData.meeting_start_time) / 1000 / 60;
                 if (differ > 1440) {
-                    strTmp = "" + differ / 1440 + "天" + differ % 1440 / 60 + "时" + differ % 60 + "分";
+                    elapsedText = "" + differ / 1440 + "天" + differ % 1440 / 60 + "时" + differ % 60 + "分";
                 } else if (differ > 60) {
-                    strTmp = "" + differ / 60 + "时" + differ % 60 + "分";
+                    elapsedText = "" + differ / 60 + "时" + differ % 60 + "分";
                 } else
-                    strTmp = "" + differ % 60 + "分";
-                holder.textStatus.setText(strTmp + "前");
+                    elapsedText = "" + differ % 60 + "分";
+                holder.textStatus.setText(elapsedText + "前");
             } else if (itemData.resMeetingExist == -1) {
                 holder.textStatus.setText("正在查询");
             }
@@ -94,18 +94,18 @@ public class MeetingListAdapter extends BaseAdapter {
                 holder.textStatus.setText("正在运行");
             }
         } else {
-            String strTmp = "未知的会议";
-            holder.textTitle.setText(strTmp);
+            String text = "未知的会议";
+            holder.textTitle.setText(text);
             long differ = Math.abs(localTime - itemData.meeting_start_time) / 1000 / 60;
             if (!itemData.bInvalidate) {
-                strTmp = "已失效" + "  " + differ + "分前";
+                text = "已失效" + "  " + differ + "分前";
             } else if (itemData.cmd_last == 11010) {
-                strTmp = "正在邀请..." + "  " + differ + "分前";
+                text = "正在邀请..." + "  " + differ + "分前";
             } else {
                 LogFile.i("MeetingListAdapter", itemData.toString());
-                strTmp = "未知状态" + "  " + differ + "分前";
+                text = "未知状态" + "  " + differ + "分前";
             }
-            holder.textStatus.setText(strTmp);
+            holder.textStatus.setText(text);
         }
         holder.textChairman.setText(itemData.host_nickname);
         // A reused row shows the default icon until its own host's image arrives; loading into the
@@ -132,14 +132,14 @@ public class MeetingListAdapter extends BaseAdapter {
                 if (sc.meetingOnGoingItem == null) {
                     sc.onClickJoinMeeting(itemData);
                 } else {
-                    String msg, strTmp;
+                    String msg, prompt;
                     if (sc.meetingOnGoingItem.meetingItemInfo != null) {
                         if (sc.meetingOnGoingItem == itemData) {
-                            strTmp = "您正在运行此会议，是否回到此会议?";
+                            prompt = "您正在运行此会议，是否回到此会议?";
                         } else {
-                            strTmp = "您已经有一个正在运行的会议，是否回到此会议?";
+                            prompt = "您已经有一个正在运行的会议，是否回到此会议?";
                         }
-                        msg = strTmp + "\n主题：" + sc.meetingOnGoingItem.meetingItemInfo.meeting_title + "\n发起人:" + sc.meetingOnGoingItem.host_nickname;
+                        msg = prompt + "\n主题：" + sc.meetingOnGoingItem.meetingItemInfo.meeting_title + "\n发起人:" + sc.meetingOnGoingItem.host_nickname;
                     } else {
                         msg = "您已经有一个正在运行的会议，回到此会议或结束此会议?";
                     }

@@ -15,7 +15,7 @@ import us.zoom.androidlib.widget.ZMAlertDialog;
  */
 public class TimoutEndDialog {
     private int mTimeOutSeconds = 0;
-    private Runnable timeOutRunnalbe = new CountdownRunnable();
+    private Runnable timeOutRunnable = new CountdownRunnable();
     private Handler mHandler;
     private Button mBtnOK;
     ZMAlertDialog dialog = null;
@@ -28,7 +28,7 @@ public class TimoutEndDialog {
         mHandler = new Handler();
         // The dialog is null until the builder finishes. The first tick comes a second later, and
         // run() checks for null.
-        mHandler.postDelayed(timeOutRunnalbe, 1 * 1000);
+        mHandler.postDelayed(timeOutRunnable, 1 * 1000);
         ZMAlertDialog.Builder builder = new ZMAlertDialog.Builder(context);
         builder.setTitle(title);
         builder.setPositiveButton(R.string.zm_btn_ok,
@@ -46,7 +46,7 @@ public class TimoutEndDialog {
         // is queued.
         this.mTimeOutSeconds = 0;
         if (mHandler != null) {
-            mHandler.removeCallbacks(timeOutRunnalbe);
+            mHandler.removeCallbacks(timeOutRunnable);
             dialog.cancel();
         }
     }
@@ -73,7 +73,7 @@ public class TimoutEndDialog {
         public void onClick(DialogInterface dialog, int which) {
             mTimeOutSeconds = 0;
             if (mHandler != null) {
-                mHandler.removeCallbacks(timeOutRunnalbe);
+                mHandler.removeCallbacks(timeOutRunnable);
                 dialog.cancel();
             }
         }

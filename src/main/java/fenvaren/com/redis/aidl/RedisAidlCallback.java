@@ -7,7 +7,7 @@ import android.os.Parcel;
 import android.os.RemoteException;
 
 public interface RedisAidlCallback extends IInterface {
-    void onRedisReceive(String msgType, String from, String to, String msgContente, String InTime, String OutTim) throws RemoteException;
+    void onRedisReceive(String msgType, String from, String to, String msgContent, String InTime, String OutTime) throws RemoteException;
 
     void sendMsgReply(String msg, String value) throws RemoteException;
 
@@ -38,7 +38,7 @@ public interface RedisAidlCallback extends IInterface {
             String _arg0;
             String _arg1;
             switch (code) {
-                case 1:
+                case TRANSACTION_onRedisReceive:
                     data.enforceInterface(DESCRIPTOR);
                     _arg0 = data.readString();
                     _arg1 = data.readString();
@@ -49,14 +49,14 @@ public interface RedisAidlCallback extends IInterface {
                     this.onRedisReceive(_arg0, _arg1, _arg2, _arg3, _arg4, _arg5);
                     reply.writeNoException();
                     return true;
-                case 2:
+                case TRANSACTION_sendMsgReply:
                     data.enforceInterface(DESCRIPTOR);
                     _arg0 = data.readString();
                     _arg1 = data.readString();
                     this.sendMsgReply(_arg0, _arg1);
                     reply.writeNoException();
                     return true;
-                case 1598968902:
+                case INTERFACE_TRANSACTION:
                     reply.writeString(DESCRIPTOR);
                     return true;
                 default:
@@ -80,7 +80,7 @@ public interface RedisAidlCallback extends IInterface {
             }
 
             @Override
-            public void onRedisReceive(String msgType, String from, String to, String msgContente, String InTime, String OutTim) throws RemoteException {
+            public void onRedisReceive(String msgType, String from, String to, String msgContent, String InTime, String OutTime) throws RemoteException {
                 Parcel _data = Parcel.obtain();
                 Parcel _reply = Parcel.obtain();
 
@@ -89,9 +89,9 @@ public interface RedisAidlCallback extends IInterface {
                     _data.writeString(msgType);
                     _data.writeString(from);
                     _data.writeString(to);
-                    _data.writeString(msgContente);
+                    _data.writeString(msgContent);
                     _data.writeString(InTime);
-                    _data.writeString(OutTim);
+                    _data.writeString(OutTime);
                     this.mRemote.transact(Stub.TRANSACTION_onRedisReceive, _data, _reply, 0);
                     _reply.readException();
                 } finally {

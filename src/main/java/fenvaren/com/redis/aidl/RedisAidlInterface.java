@@ -87,7 +87,7 @@ public interface RedisAidlInterface extends IInterface {
                     this.unregisterCallback(RedisAidlCallback.Stub.asInterface(data.readStrongBinder()));
                     reply.writeNoException();
                     return true;
-                case 1598968902:
+                case INTERFACE_TRANSACTION:
                     reply.writeString(DESCRIPTOR);
                     return true;
                 default:

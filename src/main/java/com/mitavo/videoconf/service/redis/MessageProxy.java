@@ -53,9 +53,9 @@ public class MessageProxy {
             @Override
             public void onTextMessage(WebSocket websocket, String text) throws JSONException {
                 if (!current(websocket)) return;
-                JSONObject o = new JSONObject(text);
-                MessageProxy.this.listener.onTextMessage(o.optString("msgType"), o.optString("from"), o.optString("to"),
-                        o.optString("content"), o.optString("inTime"), o.optString("outTime"));
+                JSONObject json = new JSONObject(text);
+                MessageProxy.this.listener.onTextMessage(json.optString("msgType"), json.optString("from"), json.optString("to"),
+                        json.optString("content"), json.optString("inTime"), json.optString("outTime"));
             }
         });
     }

@@ -1,7 +1,6 @@
 package com.mitavo.videoconf.service.redis;
 
 import android.app.Notification;
-import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.app.Service;
 import android.content.Context;
@@ -82,7 +81,7 @@ public class RedisService extends Service {
                     LogFile.i(tag, e.toString());
                 }
             } else {
-                Runnable thread = new Runnable() {
+                Runnable task = new Runnable() {
                     @Override
                     public void run() {
                         int i = 0;
@@ -107,7 +106,7 @@ public class RedisService extends Service {
                         }
                     }
                 };
-                new Thread(thread).start();
+                new Thread(task).start();
             }
         }
 
@@ -129,7 +128,7 @@ public class RedisService extends Service {
          */
         @Override
         public void sendMsgReply(final String MsgCode, final String extraData) throws RemoteException {
-            Runnable thread = new Runnable() {
+            Runnable task = new Runnable() {
                 @Override
                 public void run() {
                     try {
@@ -156,7 +155,7 @@ public class RedisService extends Service {
                     }
                 }
             };
-            new Thread(thread).start();
+            new Thread(task).start();
         }
     };
 
@@ -197,7 +196,7 @@ public class RedisService extends Service {
             _proxy = new MessageProxy(isDebug ? "ws://test.meeting-server.example:18080/ws" : "ws://meeting-server.example:18080/ws", 5000, new MessageProxyAdapter() {
                 @Override
                 public void onTextMessage(String msgType, String from, String to, String Content, String InTime, String OutTime) {
-                    Runnable thread = new Runnable() {
+                    Runnable task = new Runnable() {
                         @Override
                         public void run() {
                             sc.bLoginRedis = true;
@@ -222,7 +221,7 @@ public class RedisService extends Service {
                             }
                         }
                     };
-                    new Thread(thread).start();
+                    new Thread(task).start();
                 }
 
                 @Override
@@ -309,14 +308,14 @@ public class RedisService extends Service {
         }
 
         // The proxy is taken here, so a login that follows before the thread runs keeps its own.
-        final MessageProxy tmp = _proxy;
+        final MessageProxy oldProxy = _proxy;
         _proxy = null;
         new Thread(new Runnable() {
             @Override
             public void run() {
                 try {
-                    if (tmp != null) {
-                        tmp.disconnect();
+                    if (oldProxy != null) {
+                        oldProxy.disconnect();
                     }
                     LogFile.i("ws", "logout _proxy.disconnect()");
                 } catch (Exception e) {
@@ -375,7 +374,6 @@ public class RedisService extends Service {
 
     private static final int NOTI_KEEPLIVE_ID = 0x2781;
     private void showNotification() {
-        NotificationManager nm = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
         Intent notifyIntent = new Intent(Intent.ACTION_MAIN);
         notifyIntent.addCategory(Intent.CATEGORY_LAUNCHER);
         notifyIntent.setClass(this, MyMeetingActivity.class);
@@ -407,7 +405,6 @@ public class RedisService extends Service {
     }
 
     private void closeNotification() {
-        NotificationManager nm = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
         stopForeground(true);
     }
 
