@@ -23,7 +23,6 @@ import com.mitavo.app.im.GroupSuccess2;
 import com.mitavo.app.im.TCChatRoomMgr;
 import com.mitavo.app.model.BaseBeanModel;
 import com.mitavo.app.model.Images;
-import com.mitavo.app.model.UserData;
 import com.mitavo.app.okhttp.OkHttpListener;
 import com.mitavo.app.u.Logger;
 import com.mitavo.videoconf.SwSdkConfig;
@@ -54,7 +53,6 @@ public class OpenActivity extends CordovaPlugin implements GroupSuccess2{
     public boolean execute(String action, JSONArray data, CallbackContext callbackContext) throws JSONException {
         Logger.tag("action回调" +action+" --- "+data.toString());
         mCallbackContext=callbackContext;
-        mAction=null;
         mAction=action;
         mActivity = cordova.getActivity();
         switch (action) {
@@ -86,12 +84,12 @@ public class OpenActivity extends CordovaPlugin implements GroupSuccess2{
                 mData = data.toString().trim();
                 mData = mData.replace("[", "").replace("]", "").replace("\"", "");
                 mStrs = mData.trim().split(",");
-                Intent goc = new Intent(cordova.getActivity(), ChatActivity.class);
-                goc.putExtra("targetId", mStrs[0]);
-                goc.putExtra("name", mStrs[1]);
-                goc.putExtra("uid", mStrs[2]);
-                goc.putExtra("token", mStrs[3]);
-                cordova.getActivity().startActivity(goc);
+                Intent intentChat = new Intent(cordova.getActivity(), ChatActivity.class);
+                intentChat.putExtra("targetId", mStrs[0]);
+                intentChat.putExtra("name", mStrs[1]);
+                intentChat.putExtra("uid", mStrs[2]);
+                intentChat.putExtra("token", mStrs[3]);
+                cordova.getActivity().startActivity(intentChat);
 
 
                 break;
@@ -106,8 +104,7 @@ public class OpenActivity extends CordovaPlugin implements GroupSuccess2{
                 }
                 break;
             case "poen":
-                   String uData = data.toString().trim();
-                   String[] strings = uData.replace("[", "").replace("]", "").replace("\"", "").trim().split(",");
+                   String[] strings = data.toString().trim().replace("[", "").replace("]", "").replace("\"", "").trim().split(",");
                     callbackContext.success("");
                     Intent intent = new Intent(cordova.getActivity(), FriendActivity.class);
                     intent.putExtra("uid", strings[0]);
@@ -126,29 +123,27 @@ public class OpenActivity extends CordovaPlugin implements GroupSuccess2{
 
                 break;
             case "openVideoMeet":
-                String video = data.toString().trim();
-                String[] string = video.replace("[", "").replace("]", "").replace("\"", "").trim().split(",");
+                String[] videoArgs = data.toString().trim().replace("[", "").replace("]", "").replace("\"", "").trim().split(",");
                 callbackContext.success("");
                 Intent intentVideo = new Intent(cordova.getActivity(), VideoMeetActivity.class);
-                intentVideo.putExtra("uid", string[0]);
-                intentVideo.putExtra("token", string[1]);
+                intentVideo.putExtra("uid", videoArgs[0]);
+                intentVideo.putExtra("token", videoArgs[1]);
                 cordova.getActivity().startActivity(intentVideo);
                 break;
             case "live":
                 Intent live = new Intent(cordova.getActivity(), LiveActivity.class);
-                String[] s = getData(data.toString().trim());
-                live.putExtra("uid",s[0]);
-                live.putExtra("headIcon",s[1]);
-                live.putExtra("token",s[2]);
-                live.putExtra("nickname",s[3]);
-                live.putExtra("liveId",s[4]);
+                String[] liveArgs = getData(data.toString().trim());
+                live.putExtra("uid",liveArgs[0]);
+                live.putExtra("headIcon",liveArgs[1]);
+                live.putExtra("token",liveArgs[2]);
+                live.putExtra("nickname",liveArgs[3]);
+                live.putExtra("liveId",liveArgs[4]);
                 cordova.getActivity().startActivity(live);
                 break;
             case "getInstent"://清空数据
                 UserManager.getInstent().clearData();
                 break;
             case "getUid"://获取uid
-                UserData userData = UserManager.getInstent().userData;
                 String uid = UserManager.getInstent().userData.getUid();
                 String token = UserManager.getInstent().userData.getToken();
                 String three = UserManager.getInstent().userData.getThree();
@@ -163,14 +158,14 @@ public class OpenActivity extends CordovaPlugin implements GroupSuccess2{
                 callbackContext.success(uid +","+token+","+three);
                 break;
             case "saveUid"://存储uid
-                String[] uuu = getData(data.toString().trim());
-                UserManager.getInstent().userData.setUid(uuu[0]);
-                UserManager.getInstent().userData.setToken(uuu[1]);
-                UserManager.getInstent().userData.setThree(uuu[2]);
+                String[] userArgs = getData(data.toString().trim());
+                UserManager.getInstent().userData.setUid(userArgs[0]);
+                UserManager.getInstent().userData.setToken(userArgs[1]);
+                UserManager.getInstent().userData.setThree(userArgs[2]);
 
-                MainApplication.getInstance().map.put("uid",uuu[0]);
-                MainApplication.getInstance().map.put("token",uuu[1]);
-                MainApplication.getInstance().map.put("three",uuu[2]);
+                MainApplication.getInstance().map.put("uid",userArgs[0]);
+                MainApplication.getInstance().map.put("token",userArgs[1]);
+                MainApplication.getInstance().map.put("three",userArgs[2]);
                 EventBus.getDefault().post("OnUpdateCookie");
                 break;
             case "videoMeet"://开启视频会议
@@ -207,10 +202,10 @@ public class OpenActivity extends CordovaPlugin implements GroupSuccess2{
                 break;
             case "videoHtml":
                 mDataImages = new Gson().fromJson(data.getString(0), mDataImages.getClass());
-                String[] s1 = mDataImages.getImage();
+                String[] htmlArgs = mDataImages.getImage();
                 Intent videohtml = new Intent(cordova.getActivity(), WebActivity.class);
-                videohtml.putExtra("html",s1[0]);
-                videohtml.putExtra("videoHtml",Integer.valueOf(s1[1]));
+                videohtml.putExtra("html",htmlArgs[0]);
+                videohtml.putExtra("videoHtml",Integer.valueOf(htmlArgs[1]));
                 cordova.getActivity().startActivity(videohtml);
                 break;
             case "creatRoom":
@@ -224,7 +219,6 @@ public class OpenActivity extends CordovaPlugin implements GroupSuccess2{
                     @Override
                     public void run() {
                         Calendar starDate = Calendar.getInstance();
-                        starDate.add(Calendar.DATE, 0);
                         Calendar endDate = Calendar.getInstance();
                         //结束时间
                         endDate.set(2030, 6, 6);
@@ -233,8 +227,7 @@ public class OpenActivity extends CordovaPlugin implements GroupSuccess2{
                             pvTime = new TimePickerView.Builder(cordova.getActivity(), new TimePickerView.OnTimeSelectListener() {
                                 @Override
                                 public void onTimeSelect(Date date, View v) {
-                                    String validity ="";
-                                    validity = date.getTime() + "";
+                                    String validity = date.getTime() + "";
                                     mCallbackContext.success(validity);
                                 }
                             })
@@ -301,17 +294,16 @@ public class OpenActivity extends CordovaPlugin implements GroupSuccess2{
         }
     };
     private String[] getData(String text) {
-        String[] strings = text.toString().trim().replace("[", "").replace("]", "").replace("\"", "").trim().split(",");
-        return strings;
+        return text.trim().replace("[", "").replace("]", "").replace("\"", "").trim().split(",");
     }
 
     @Override
-    public void creatGroup(String g) {
+    public void creatGroup(String groupId) {
         Map<String, String> map=new HashMap<>();
         map.put("uid",mStrs[0]);
         map.put("token",mStrs[1]);
         map.put("liveId",mStrs[2]);
-        map.put("liveGroupId",g);
+        map.put("liveGroupId",groupId);
         OkHttpUtils.post("https://sys.example:8080/AppPro/ws/rest/phone/live/createChatRoom.do")
                 .params(map)
                 .execute(new OkHttpListener(new Handler(),1,new BaseBeanModel()));

@@ -50,7 +50,7 @@ public class UploadOss extends CordovaPlugin {
         }catch (Exception e){
             uid = String.valueOf((int)(Math.random()*Integer.MAX_VALUE));
         }
-        Logger.tag(data.getString(0).toString());
+        Logger.tag(data.getString(0));
         mDataImages=new Gson().fromJson(data.getString(0),mDataImages.getClass());
         mCallBackImg = "";
 
@@ -95,7 +95,7 @@ public class UploadOss extends CordovaPlugin {
         Logger.tag("imgpath 未解码" + data.toString());
         try {
             Logger.tag("imgpath 已解码" + URLDecoder.decode(data.toString(), "UTF-8"));
-            String img = URLDecoder.decode(data[0].toString(), "UTF-8");
+            String img = URLDecoder.decode(data[0], "UTF-8");
             if (mDataImages.getType().equals("8")){//如果是js传过来的跨域图片
                 String url = img.replace("\"", "");
                 cordova.getActivity().runOnUiThread(new Runnable() {
@@ -108,9 +108,9 @@ public class UploadOss extends CordovaPlugin {
                                     @Override
                                     public void onResourceReady(Bitmap bitmap, GlideAnimation<? super Bitmap> glideAnimation) {
                                         String copyPath = System.currentTimeMillis() + ".jpg";
-                                        String uploadPath = "/sdcard/Mitavo/" + copyPath;
-                                        Log.e("lt--","uploadPath=="+uploadPath);
-                                        mImgList.add(uploadPath);
+                                        String savePath = "/sdcard/Mitavo/" + copyPath;
+                                        Log.e("lt--","uploadPath=="+savePath);
+                                        mImgList.add(savePath);
                                         U.saveBitmapToSD(bitmap, copyPath, 70, 1.0f);
                                         uploadImg(mImgList.get(0));
                                     }
@@ -160,26 +160,25 @@ public class UploadOss extends CordovaPlugin {
             mCallbackContext.success(mCallBackImg);
         } else {
 
-            String imgpath1 = imgpath;
+            String filePath = imgpath;
             if (TextUtils.isEmpty(imgpath)) {
-                imgpath1 = mImgList.get(mCount);
+                filePath = mImgList.get(mCount);
             }
 
             mCount++;
-            imgName = null;
             //生成唯一性的图片名称 以及图片属性
             imgName = uploadPath + System.currentTimeMillis() + uid + "mitavo" +".jpg";
-            if(imgpath1.contains("works.oss-cn-beijing.aliyuncs.com")){
+            if(filePath.contains("works.oss-cn-beijing.aliyuncs.com")){
                 if (mImgList.size() == 1) {
                     mCallbackContext.success(mCallBackImg);
                 }else {
                     uploadImg("");
                 }
             }else {
-                PutObjectRequest put = new PutObjectRequest("mitavo", imgName, imgpath1);//上传图片
+                PutObjectRequest put = new PutObjectRequest("mitavo", imgName, filePath);//上传图片
                 put.setProgressCallback(new OSSProgressCallback<PutObjectRequest>() {
                     @Override
-                    public void onProgress(PutObjectRequest putObjectRequest, long l, long l1) {
+                    public void onProgress(PutObjectRequest putObjectRequest, long currentSize, long totalSize) {
                     }
                 });
 
@@ -212,8 +211,8 @@ public class UploadOss extends CordovaPlugin {
                     }
 
                     @Override
-                    public void onFailure(PutObjectRequest request, ClientException clientExcepion, ServiceException serviceException) {
-                        if (clientExcepion != null) {
+                    public void onFailure(PutObjectRequest request, ClientException clientException, ServiceException serviceException) {
+                        if (clientException != null) {
                             U.ShowToast("网络异常请重新上传");
                         }
                         if (serviceException != null) {
@@ -243,9 +242,9 @@ public class UploadOss extends CordovaPlugin {
             }else {
                 Bitmap orgBitmap = BitmapFactory.decodeFile(mImgList.get(0));
                 String copyPath = System.currentTimeMillis() + ".jpg";
-                String uploadPath = "/sdcard/Mitavo/" + copyPath;
-                Log.e("lt--","uploadPath=="+uploadPath);
-                mComImgList.add(uploadPath);
+                String savePath = "/sdcard/Mitavo/" + copyPath;
+                Log.e("lt--","uploadPath=="+savePath);
+                mComImgList.add(savePath);
                 U.saveBitmapToSD(orgBitmap, copyPath, 70, 1.0f);
             }
         } else if (this.mImgList.size() > 1) {
@@ -257,9 +256,9 @@ public class UploadOss extends CordovaPlugin {
                 }else {
                     Bitmap orgBitmap = BitmapFactory.decodeFile(mImgList.get(i));
                     String copyPath = System.currentTimeMillis() + ".jpg";
-                    String uploadPath = "/sdcard/Mitavo/" + copyPath;
-                    Log.e("lt--","uploadPath=="+uploadPath);
-                    mComImgList.add(uploadPath);
+                    String savePath = "/sdcard/Mitavo/" + copyPath;
+                    Log.e("lt--","uploadPath=="+savePath);
+                    mComImgList.add(savePath);
                     U.saveBitmapToSD(orgBitmap, copyPath, 70, 1.0f);
                 }
 

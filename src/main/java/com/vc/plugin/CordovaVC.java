@@ -47,7 +47,6 @@ public class CordovaVC extends CordovaPlugin {
     @Override
     public boolean execute(String action, JSONArray data, CallbackContext callbackContext) throws JSONException {
         Logger.tag("调用 " + action);
-        mAction = null;
         mAction = action;
         mActivity = (CordovaActivity) cordova.getActivity();
         backData = data.toString();
@@ -98,8 +97,7 @@ public class CordovaVC extends CordovaPlugin {
                      });
                  }
                 if (MainApplication.getInstance().mActivities.size() != 0) {
-                    CordovaVCActivity pActivity = MainApplication.getInstance().mActivities.get(MainApplication.getInstance().mActivities.size() - 1);
-                    pActivity.finish();
+                    MainApplication.getInstance().mActivities.get(MainApplication.getInstance().mActivities.size() - 1).finish();
                 } else {
                     if ((cordova.getActivity().getComponentName().toString().contains("MainActivity"))){
                         if ((System.currentTimeMillis() - exitTime) > 2000) {
@@ -186,8 +184,7 @@ public class CordovaVC extends CordovaPlugin {
                     public void run() {
                         for (int i=MainApplication.getInstance().mActivities.size()-1;i>=0;i--){
                             if (!(MainApplication.getInstance().mActivities.get(i).url.equals(mURL))){
-                                CordovaActivity mActivity = MainApplication.getInstance().mActivities.get(i);
-                                mActivity.finish();
+                                MainApplication.getInstance().mActivities.get(i).finish();
                             }else {
                                 break;
                             }
@@ -208,13 +205,13 @@ public class CordovaVC extends CordovaPlugin {
         normalDialog = new AlertDialog.Builder(cordova.getActivity());
         normalDialog.setTitle("提示");
         normalDialog.setMessage(msg);
-        String bt;
+        String buttonText;
         if (!TextUtils.isEmpty(chakan) && chakan.contains("查看详情")){
-            bt = "查看详情";
+            buttonText = "查看详情";
         }else {
-            bt = "确定";
+            buttonText = "确定";
         }
-        normalDialog.setPositiveButton(bt,
+        normalDialog.setPositiveButton(buttonText,
                 new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {

@@ -23,16 +23,16 @@ public class HWSelectAttendees extends CordovaPlugin {
         mCallbackContext = callbackContext;
         switch (action) {
             case "SelectAttendees"://与会人员
-                String name = data.getString(0);
-                String[] string = name.trim().split(",");
+                String arg = data.getString(0);
+                String[] parts = arg.trim().split(",");
                 Intent intent = new Intent(cordova.getActivity(), VideoMeetActivity.class);
                 intent.putExtra("xuanze",2);
-                if (string.length >= 2){
-                    intent.putExtra("uid",string[0]);
-                    intent.putExtra("token",string[1]);
+                if (parts.length >= 2){
+                    intent.putExtra("uid",parts[0]);
+                    intent.putExtra("token",parts[1]);
                 }
                 cordova.startActivityForResult(this, intent, 2);
-                Logger.tag("数据 " + name);
+                Logger.tag("数据 " + arg);
                 break;
             default:
                 break;

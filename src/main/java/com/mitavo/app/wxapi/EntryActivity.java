@@ -30,10 +30,7 @@ public class EntryActivity extends Activity implements IWXAPIEventHandler {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        Wechat wechat = null;
-        if (wechat == null) {
-            wechat = MainApplication.getInstance().mWechat;
-        }
+        Wechat wechat = MainApplication.getInstance().mWechat;
 
         // With no Wechat plugin or no registered API there is nothing to dispatch to, so the
         // activity only logs and closes.
