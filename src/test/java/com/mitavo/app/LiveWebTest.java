@@ -249,7 +249,7 @@ public class LiveWebTest {
         String[] keys = {null, "productId", "serviceId", "companyId", "activityId", "courseId", "liveId"};
         for (int vis = 1; vis <= 6; vis++) {
             WebActivity a = web("[\"www.example.com\",\"页面\",\"" + vis + "\",\"502\"]").get();
-            waitFor(() -> ReflectionHelpers.getField(a, "devictId") != null);
+            waitFor(() -> ReflectionHelpers.getField(a, "deviceId") != null);
             assertEquals(vis == 2 ? View.GONE : View.VISIBLE, a.findViewById(R.id.ll_guanzhu).getVisibility());
             click(a.findViewById(R.id.ll_shoucnag));
             JsonObject m = mark("1001", keys[vis], "502");
@@ -266,7 +266,7 @@ public class LiveWebTest {
     public void webviewSyncWithScreen() throws Exception {
         login("1003", "王五");
         WebActivity a = web("[\"www.example.com/c/7\",\"公司\",\"3\",\"7\"]").get();
-        waitFor(() -> ReflectionHelpers.getField(a, "devictId") != null);
+        waitFor(() -> ReflectionHelpers.getField(a, "deviceId") != null);
         click(a.findViewById(R.id.ll_tongbu));
         waitFor(() -> "同步成功".equals(ShadowToast.getTextOfLatestToast()));
         JsonObject sync = marks("syncs").get(0).getAsJsonObject();

@@ -140,12 +140,12 @@ public class WebActivity extends CordovaActivity implements IWeiboHandler.Respon
     String mActivityId = "";
     String mServerId = "";
     String mLiveId = "";
-    int isFollow;
+    int isCollect;
     String mShareText;
     String mType = "";
     String mSType = "";
     String netUrl = "";
-    String devictId;
+    String deviceId;
     private int mTargetScene = SendMessageToWX.Req.WXSceneSession;
     String shareUrl = "";
 
@@ -156,13 +156,13 @@ public class WebActivity extends CordovaActivity implements IWeiboHandler.Respon
                 case 1:
                     model = (LiveListModel) msg.obj;
                     if (!modelIsNull(model)) {
-                        isFollow = model.getData().get(0).getIsAlreadyCollect();
-                        devictId = model.getData().get(0).getDeviceId();
-                        if (TextUtils.isEmpty(devictId)||"0".equals(devictId)){
+                        isCollect = model.getData().get(0).getIsAlreadyCollect();
+                        deviceId = model.getData().get(0).getDeviceId();
+                        if (TextUtils.isEmpty(deviceId)||"0".equals(deviceId)){
                             m_imgTb.setImageResource(R.mipmap.tbzh);
                         }
 
-                        if (isFollow == 1) {
+                        if (isCollect == 1) {
                             m_imgSc.setImageResource(R.mipmap.yscicon);
                         } else {
                             m_imgSc.setImageResource(R.mipmap.scicon);
@@ -179,8 +179,8 @@ public class WebActivity extends CordovaActivity implements IWeiboHandler.Respon
                 case 2:
                     model = (LiveListModel) msg.obj;
                     if (!modelIsNull(model)) {
-                        isFollow = model.getData().get(0).getIsAlreadyCollect();
-                        if (isFollow == 1) {
+                        isCollect = model.getData().get(0).getIsAlreadyCollect();
+                        if (isCollect == 1) {
                             m_imgSc.setImageDrawable(getResources().getDrawable(R.mipmap.yscicon));
                         } else {
                             m_imgSc.setImageDrawable(getResources().getDrawable(R.mipmap.scicon));
@@ -667,7 +667,7 @@ public class WebActivity extends CordovaActivity implements IWeiboHandler.Respon
                     intent.putExtra("url", "login.html");
                     startActivity(intent);
                 } else {
-                    if (TextUtils.isEmpty(devictId)||"0".equals(devictId)){
+                    if (TextUtils.isEmpty(deviceId)||"0".equals(deviceId)){
                         U.ShowToast("您当前没有绑定展示屏");
                     }else {
                         sync();
