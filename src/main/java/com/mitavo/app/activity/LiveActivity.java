@@ -301,12 +301,12 @@ public class LiveActivity extends BaseActivity implements TCChatRoomMgr.TCChatRo
         public void run() {
             handler.postDelayed(this, 1000);
             Logger.tag("结束时间 " + endTime + "  当前时间 " + System.currentTimeMillis());
-            if (!flag) {
+            if (!endWarned) {
                 if (endTime - System.currentTimeMillis() <= 60 * 1000) {
                     if (isMe(mLiveEntity.getUid())) {
                         U.ShowToast("距离直播结束还有1分钟");
                     }
-                    flag = true;
+                    endWarned = true;
                 }
             } else {
                 time--;
@@ -323,7 +323,7 @@ public class LiveActivity extends BaseActivity implements TCChatRoomMgr.TCChatRo
             }
         }
     };
-    boolean flag;
+    boolean endWarned;
     String mPushUrl = "";
     int pushType;
     String mLiveUrl = "";
@@ -772,16 +772,16 @@ public class LiveActivity extends BaseActivity implements TCChatRoomMgr.TCChatRo
         }
     }
 
-    int creatId;
+    int groupCreatedCount;
 
     @Override
     public void creatGroup(String groupID) {
         Logger.tag("群组id" + groupID);
         groupId = groupID;
-        if (creatId == 0) {
+        if (groupCreatedCount == 0) {
             createChatRoom();
         }
-        creatId++;
+        groupCreatedCount++;
 
     }
 
@@ -1055,7 +1055,7 @@ public class LiveActivity extends BaseActivity implements TCChatRoomMgr.TCChatRo
     private boolean checkPermission() {
 
         if (isPushLive) {
-            if (android.os.Build.VERSION.SDK_INT >= 23) {
+            if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.M) {
                 List<String> permissions = new ArrayList<>();
                 if (ActivityCompat.checkSelfPermission(this, android.Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
                     permissions.add(android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
@@ -1077,7 +1077,7 @@ public class LiveActivity extends BaseActivity implements TCChatRoomMgr.TCChatRo
                 }
             }
         } else {
-            if (android.os.Build.VERSION.SDK_INT >= 23) {
+            if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.M) {
                 List<String> permissions = new ArrayList<>();
                 if (ActivityCompat.checkSelfPermission(this, android.Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
                     permissions.add(android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
