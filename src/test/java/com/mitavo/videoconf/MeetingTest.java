@@ -232,6 +232,7 @@ public class MeetingTest {
         JsonObject created = meetings.get(before).getAsJsonObject();
         assertEquals("2", created.get("meeting_capacity").getAsString());
         assertEquals(ME, created.get("host_uid").getAsString());
+        waitFor(() -> org.robolectric.util.ReflectionHelpers.<android.os.Handler>getField(a, "handler").hasMessages(11102));
         idleFor(3000);   // the app handles the created meeting 3 s later
         JsonObject info = cmd(11020);
         assertEquals(created.get("meeting_id").getAsString(), info.get("meeting_id").getAsString());
