@@ -648,7 +648,7 @@ public class LiveActivity extends BaseActivity implements TCChatRoomMgr.TCChatRo
                 Logger.tag("cumstom msg  " + msg);
 
                 //加入聊天
-                entity = gson.fromJson(msg, new ChatEntity().getClass());
+                entity = gson.fromJson(msg, ChatEntity.class);
                 addChatView();
             }
         } catch (Exception e) {
